@@ -22,6 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cn.soltetro.utils.LogUtils;
+
 public class WifiBoxManager {
 	public static final int TOAST_TIMEOUT = 1;
 	public static final int TOAST_SUCCESS = 2;
@@ -501,7 +503,7 @@ public class WifiBoxManager {
         		// The header "LEN:%04d:" is always 4+4+1 = 9 bytes, so it is read in one fixed
         		// block before the body.
         		byte[] headbuffer = new byte[9];
-				inputStream.read(headbuffer);
+				inputStream.readFully(headbuffer);
 				String header = new String(headbuffer).trim();
 	    		if (!TextUtils.isEmpty(header)) {
 		    		// For "LEN:0037:", temp[1] is "0037", which gives a body length of 37 bytes.
@@ -695,6 +697,11 @@ public class WifiBoxManager {
 		    		}
 	    		}
 			}catch (Exception e) {
+				// A closed or broken link throws at once; a short pause keeps the loop from spinning.
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e1) {
+				}
 			}
         }
     }

@@ -79,6 +79,7 @@ public class OpenScreenManager implements View.OnClickListener {
 		
 		curData = null;
 		first = false;
+		openScreenState = SHOW_STATE_EMPTY;
 		
 		mActivity = activity;
 		mWelcomeInfoProtocol = new WelcomeInfoProtocol(null, mHandler, mActivity, true);

@@ -410,6 +410,9 @@ public class FloatingWindowManager {
 	}
 	
 	public void showDragFloatingView(){
+		if(dragFloatView != null ){
+			dragFloatView.setVisibility(View.VISIBLE);
+		}
 	}
 	
 	

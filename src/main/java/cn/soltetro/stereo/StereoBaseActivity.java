@@ -15,6 +15,9 @@ public abstract class StereoBaseActivity extends BaseSecondFragmentActivity {
 		super.onCreate(savedInstanceState);
 		// initHandler must assign mHandler here, before it is registered.
 		initHandler();
+		// The box screens are the first to need the floating windows (shown on connect).
+		FloatingWindowManager.getInstance().init(this);
+		FloatingWindowManager.getInstance().creatFloatView();
 		StereoManager.getInstance(this);
 		StereoManager.getInstance(this).addHandler(mHandler);
 	}

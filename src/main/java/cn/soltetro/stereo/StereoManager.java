@@ -902,12 +902,11 @@ public class StereoManager implements Handler.Callback {
      }
      
      /**
-      * True only when some alarms have been queried and none has this exact time. With alarms at
-      * "8:20" and "21:20", "8:20" gives false and "7:00" gives true. An empty alarm list gives
-      * false, so no alarm is set before a device query returns.
+      * True when no queried alarm has this exact time. With alarms at "8:20" and "21:20", "8:20"
+      * gives false and "7:00" gives true. An empty alarm list gives true.
       */
      public boolean isSetAlarm(String time){
-    	 boolean  isSetAlarm = false;
+    	 boolean  isSetAlarm = true;
     	if (querArmDatas.size() != 0) {
     		isSetAlarm = true;
 			Iterator<AlarmData> iterator = querArmDatas.iterator();
@@ -1164,11 +1163,10 @@ public class StereoManager implements Handler.Callback {
 					GeneralBaseData firstData = listData.mList.get(0);
 					String details_url = StereoUtils.getAlbumDetailsUrl(listData, "1", true);
 					try {
-						AlbumPlayName name = JSON.parseObject(firstData.name, AlbumPlayName.class);
-						String ad = name.getAd();
-						String cd = name.getCd();
-						String an = name.getAn();
-						String cn1 = name.getCn();
+						String ad = listData.album.id;
+						String cd = firstData.id;
+						String an = listData.album.name;
+						String cn1 = firstData.name;
 						String url = firstData.steroPlayUrl;
 						int nowPosition = 0;
 						JSONObject albumJson = StereoUtils.getAlbumJSONObject(ad,

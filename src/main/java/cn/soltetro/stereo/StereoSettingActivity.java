@@ -389,6 +389,8 @@ public class StereoSettingActivity extends StereoBaseActivity {
             mBoxName = (TextView) findViewById(R.id.stereo_setting_info_title);
         }
         mBoxName.setText(name);
+        // Later saves of this box (the auto-connect switch) then keep the new name.
+        connect.setName(name);
     }
 
     /**

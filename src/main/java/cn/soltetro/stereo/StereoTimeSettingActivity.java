@@ -199,8 +199,7 @@ public class StereoTimeSettingActivity extends BaseFragmentActivity implements V
             int saveMins = minsView.getCurrentItem();
             Intent intentreust = new Intent();
             String intentTime = StereoUtils.getAlarmTime(saveHours, saveMins);
-            // This helper takes minutes before hours, the reverse of getAlarmTime above.
-            long setTimeStamp = StereoUtils.getSetAlarmTimeStamp(saveMins, saveHours);
+            long setTimeStamp = StereoUtils.getSetAlarmTimeStamp(saveHours, saveMins);
             intentreust.putExtra("timeStamp", setTimeStamp);
             intentreust.putExtra("day", moniWeeks);
             intentreust.putExtra("time", intentTime);

@@ -648,7 +648,7 @@ public class StereoUtils {
 			ProgramData programData = new ProgramData();
 			RadioData radioData = new RadioData();
 			programData.radio = radioData;
-			programData.url = programData.url;
+			programData.url = playState.url;
 
 			BackPlayName backPlayName = JSON.parseObject(playState.name.toString() , BackPlayName.class );
 			programData.id = backPlayName.getPid();

@@ -53,6 +53,7 @@ public class SyncBoxStatus {
         	cData.id = playName.getCd();
         	cData.name = playName.getCn();
         	cData.details_url = detailUrl;
+        	cData.album = listData.album;
         	boolean have = false;
 			for(int i=0;i<listData.mList.size();i++){
 				  LogUtils.d("sync onQuery_album listdata cd "+((GeneralBaseData)listData.mList.get(i)).id+

@@ -1,4 +1,4 @@
-package cn.fensaRo.utils;
+package cn.soltetro.utils;
 
 import android.content.Context;
 import android.os.Environment;
@@ -38,9 +38,7 @@ public class LogUtils {
 	
 	/**
 	 * Runs whether or not LOG_ON is set. It appends to one file per day, named
-	 * yyyy-MM-dd_Count_Log.txt, in the SolteTro folder of external storage. The folder is not
-	 * created here, so if it is missing the IOException is caught, only its stack trace is
-	 * printed, and the line is lost.
+	 * yyyy-MM-dd_Count_Log.txt, in the SolteTro folder of external storage, created when missing.
 	 */
 	public static void writeLogtoFile(Context context, String text) {// 新建或打开日志文件   
 
@@ -50,6 +48,7 @@ public class LogUtils {
 		String needWriteMessage = text;
 		MYLOG_PATH_SDCARD_DIR = Environment.getExternalStorageDirectory()+"/SolteTro/";
 		File file = new File(MYLOG_PATH_SDCARD_DIR,needWriteFiel + MYLOGFILEName);
+		file.getParentFile().mkdirs();
 
 		try {
 			FileWriter filerWriter = new FileWriter(file, true);//后面这个参数代表是不是要接上文件中原来的數據，不進行覆蓋   

@@ -1,0 +1,118 @@
+package InternetRadio.all;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import InternetRadio.all.lib.AnyRadioApplication;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.soltetro.openscreen.OpenScreenManager;
+import cn.soltetro.openscreen.OpenScreenUtils;
+import cn.soltetro.protocol.ActionData;
+import cn.soltetro.protocol.WelcomeInfoProtocol;
+import cn.soltetro.utils.PrefUtils;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.ServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeTest {
+
+	@Before
+	public void freshSplash() {
+		// The splash singleton outlives its screens; a screen that is never destroyed leaves its ad behind.
+		OpenScreenManager.getInstance().destory();
+	}
+
+	private static Intent next(android.app.Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static void laterRun() {
+		PrefUtils.setPrefBoolean(AnyRadioApplication.mContext, Welcome.FIRST_RUN(), false);
+	}
+
+	@Test
+	public void firstRunShowsIntroThenMain() {
+		System.setProperty("server.host", "127.0.0.1:1");
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		assertEquals(View.GONE, welcome.findViewById(R.id.welcome_logo_image).getVisibility());
+		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+		assertEquals(IntroduceActivity.class.getName(), next(welcome).getComponent().getClassName());
+
+		IntroduceActivity intro = Robolectric.buildActivity(IntroduceActivity.class).setup().get();
+		intro.findViewById(R.id.intro_start).performClick();
+		assertEquals(SolteTroMainActivity.class.getName(), next(intro).getComponent().getClassName());
+		assertTrue(intro.isFinishing());
+		assertFalse(PrefUtils.getPrefBoolean(intro, Welcome.FIRST_RUN(), true));
+	}
+
+	@Test
+	public void laterRunWithoutAdGoesToMainAfterTheLogo() {
+		System.setProperty("server.host", "127.0.0.1:1");
+		laterRun();
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		assertEquals(View.VISIBLE, welcome.findViewById(R.id.welcome_logo_image).getVisibility());
+		assertEquals(View.GONE, welcome.findViewById(R.id.ImageView01).getVisibility());
+		ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+		assertNull(next(welcome));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(SolteTroMainActivity.class.getName(), next(welcome).getComponent().getClassName());
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void cachedBitmapAdShowsAndATapOpensMainWithItsAction() throws Exception {
+		ServerStandIn server = ServerStandIn.start();
+		try {
+			laterRun();
+			// A first launch fetched the ad (kept in the protocol cache) and downloaded its picture.
+			WelcomeInfoProtocol page = new WelcomeInfoProtocol(null, null, null, false);
+			page.refresh(null);
+			for (int i = 0; i < 100 && page.getWelcomeAd() == null; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			String url = page.getWelcomeAd().welcome_picture;
+			java.io.File f = new java.io.File(OpenScreenUtils.getSaveImagePath(url));
+			f.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(f);
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+
+			Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+			ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+			ImageView ad = (ImageView) welcome.findViewById(R.id.ImageView01);
+			assertEquals(View.VISIBLE, ad.getVisibility());
+			assertNotNull(ad.getDrawable());
+			assertNull(next(welcome));
+
+			ad.performClick();
+			Intent main = next(welcome);
+			assertEquals(SolteTroMainActivity.class.getName(), main.getComponent().getClassName());
+			assertTrue(main.getBooleanExtra("StartApplication", false));
+			assertEquals("300001", ((ActionData) main.getSerializableExtra("StartAppData")).iData.id);
+		} finally {
+			server.stop();
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package InternetRadio.all.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import InternetRadio.all.R;
+import InternetRadio.all.SettingActivity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import cn.soltetro.stereo.AddDeviceActivity;
+import cn.soltetro.stereo.StereoMain;
+import cn.soltetro.utils.SettingManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseFragmentActivityTest {
+
+	private static View menuItem(BaseFragmentActivity activity, int id) {
+		return activity.mMenuPopWindow.getContentView().findViewById(id);
+	}
+
+	@Test
+	public void menuShowsTheScreensItemsAndRoutesThem() {
+		StereoMain main = Robolectric.buildActivity(StereoMain.class).setup().get();
+		main.findViewById(R.id.title_right_img).performClick();
+		assertTrue(main.mMenuPopWindow.isShowing());
+		for (int id : new int[] { R.id.menu_set, R.id.menu_exit, R.id.menu_stereo_add, R.id.menu_stereo_sceneadd }) {
+			assertEquals(View.VISIBLE, menuItem(main, id).getVisibility());
+		}
+
+		// An item of the screen's own goes to its onClick.
+		menuItem(main, R.id.menu_stereo_add).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(AddDeviceActivity.class.getName(), next.getComponent().getClassName());
+		assertFalse(main.mMenuPopWindow.isShowing());
+
+		// menu_set opens the settings screen.
+		main.findViewById(R.id.title_right_img).performClick();
+		menuItem(main, R.id.menu_set).performClick();
+		next = shadowOf(main).getNextStartedActivity();
+		assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void settingsScreenShowsOnlyExitAndSwitchesTheChannelSetting() {
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertTrue(SettingManager.getInstance().isAvailableChannel());
+		CheckBox check = (CheckBox) setting.findViewById(R.id.setting_channel_check);
+		assertTrue(check.isChecked());
+		check.performClick();
+		assertFalse(SettingManager.getInstance().isAvailableChannel());
+
+		setting.findViewById(R.id.title_right_img).performClick();
+		assertEquals(View.GONE, menuItem(setting, R.id.menu_set).getVisibility());
+		assertEquals(View.VISIBLE, menuItem(setting, R.id.menu_exit).getVisibility());
+	}
+
+	@Test
+	public void backFinishesTheScreenAndExitFinishesEveryScreen() {
+		SettingActivity first = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity second = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals(second, AnyRadioApplication.mContext);
+
+		second.findViewById(R.id.title_left_img).performClick();
+		assertTrue(second.isFinishing());
+		assertFalse(first.isFinishing());
+
+		SettingActivity third = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		third.findViewById(R.id.title_right_img).performClick();
+		menuItem(third, R.id.menu_exit).performClick();
+		assertTrue(first.isFinishing());
+		assertTrue(third.isFinishing());
+	}
+}

@@ -1,0 +1,154 @@
+package cn.soltetro.stereo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import InternetRadio.all.R;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.soltetro.stereo.db.StereoDBManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stubs.box.BoxStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class StereoMainBoxTest {
+	private static final String MAC_A = "AA:BB:CC:00:01:01";
+	private static final String MAC_B = "AA:BB:CC:00:01:02";
+	private static final String MAC_C = "AA:BB:CC:00:01:03";
+	private Application app;
+	private BoxStandIn boxA;
+	private BoxStandIn boxB;
+	private StereoMain main;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		BoxTests.reset(app);
+		BoxTests.wifiOn(app);
+		boxA = BoxStandIn.start("客厅音箱", MAC_A);
+		boxB = BoxStandIn.start("卧室音箱", MAC_B);
+		// A is stored to connect by itself (automatic 0); C is stored but switched off.
+		StereoDBManager.getInstance(app).addBox(MAC_A, "客厅音箱", "127.0.0.1", "1", 0);
+		StereoDBManager.getInstance(app).addBox(MAC_C, "书房音箱", "127.0.0.1", "1", 1);
+		main = Robolectric.buildActivity(StereoMain.class).setup().get();
+		list = (ListView) main.findViewById(R.id.stereo_listview);
+	}
+
+	@After
+	public void tearDown() {
+		BoxTests.reset(app);
+		boxA.stop();
+		boxB.stop();
+	}
+
+	/** This test's speaker rows under 音箱 as "name state", in list order. */
+	private List<String> speakers() {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(R.id.stereo_stereo_layout).getVisibility() == View.VISIBLE
+					&& text(row, R.id.stereo_showname).matches("客厅音箱|卧室音箱|书房音箱")) {
+				rows.add(text(row, R.id.stereo_showname) + " " + text(row, R.id.stereo_connect));
+			}
+		}
+		return rows;
+	}
+
+	private View row(String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(R.id.stereo_stereo_layout).getVisibility() == View.VISIBLE
+					&& text(row, R.id.stereo_showname).equals(name)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private void waitSpeakers(final String... rows) throws Exception {
+		BoxTests.waitFor(Arrays.toString(rows), 8000, () -> speakers().equals(Arrays.asList(rows)));
+	}
+
+	private View dragView() {
+		ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		for (View v : wm.getViews()) {
+			if (v instanceof CustomDragView) {
+				return v;
+			}
+		}
+		throw new AssertionError("no drag view");
+	}
+
+	@Test
+	public void listsConnectsControlsAndDisconnectsBoxes() throws Exception {
+		// new box first, then the stored boxes; A connects by itself and is asked for its state
+		waitSpeakers("卧室音箱 未连接", "客厅音箱 已连接", "书房音箱 未连接");
+		BoxTests.waitFor("connect queries", 5000, () -> boxA.requests().containsAll(
+				Arrays.asList("GET_PLAY_STATE", "GET_VOLUME", "SET_TIME", "QUERY_ALARM")));
+		assertTrue(boxA.time().matches("[1-7]:\\d\\d:\\d\\d:\\d\\d"));
+		assertEquals(View.VISIBLE, dragView().getVisibility());
+
+		// play/pause from the connected row
+		JSONObject live = StereoUtils.getLivePlayJosnObject("100001", "中国之声");
+		StereoManager.getInstance(main).play(live, "100001", "http://127.0.0.1/live/100001", 0, false);
+		BoxTests.waitFor("pause offered", 5000, () -> text(row("客厅音箱"), R.id.stereo_stereo_play).equals("暂停"));
+		row("客厅音箱").findViewById(R.id.stereo_stereo_play).performClick();
+		BoxTests.waitFor("box paused", 5000, () -> boxA.status().equals("pause")
+				&& text(row("客厅音箱"), R.id.stereo_stereo_play).equals("播放"));
+		row("客厅音箱").findViewById(R.id.stereo_stereo_play).performClick();
+		BoxTests.waitFor("box plays", 5000, () -> boxA.status().equals("play"));
+		assertEquals("http://127.0.0.1/live/100001", boxA.lastPlayUrl());
+
+		// connect B from its panel, then disconnect it
+		row("卧室音箱").findViewById(R.id.stereo_more).performClick();
+		View b = row("卧室音箱");
+		assertEquals(View.VISIBLE, b.findViewById(R.id.stereo_more_layout).getVisibility());
+		assertEquals("连接此设备", text(b, R.id.stereo_linkstereo));
+		b.findViewById(R.id.stereo_linkstereo).performClick();
+		waitSpeakers("卧室音箱 已连接", "客厅音箱 未连接", "书房音箱 未连接");
+		b = row("卧室音箱");
+		assertEquals("断开此设备", text(b, R.id.stereo_linkstereo));
+		b.findViewById(R.id.stereo_linkstereo).performClick();
+		waitSpeakers("卧室音箱 未连接", "客厅音箱 未连接", "书房音箱 未连接");
+		assertNull(StereoManager.getInstance(main).getCurDev());
+		assertEquals(View.GONE, dragView().getVisibility());
+	}
+
+	/** Three heartbeats (GET_DEVICE_VERSION every 10 s) without an answer end the link. */
+	@Test
+	public void silentBoxIsDroppedAfterThreeMissedHeartbeats() throws Exception {
+		waitSpeakers("卧室音箱 未连接", "客厅音箱 已连接", "书房音箱 未连接");
+		boxA.stop();
+		BoxTests.waitFor("disconnect", 50000, () -> StereoManager.getInstance(main).getCurDev() == null);
+		assertTrue(ShadowToast.showedToast("音箱已断开连接"));
+		waitSpeakers("卧室音箱 未连接", "客厅音箱 未连接", "书房音箱 未连接");
+	}
+}
