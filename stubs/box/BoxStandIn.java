@@ -7,7 +7,7 @@
  *   answered with a "devNotify" notice (devMac, devName, devIP, devPort, version, property) to the
  *   sender, which is remembered as a listener; a "smartconfig" datagram (ip, ssid, password) stores
  *   the Wi-Fi it was given and answers a "smartconfigAck" notice to the sender and every listener.
- *   A rename sends a fresh notice to the listeners.
+ *   The box announces itself to its listeners every second, and at once after a rename.
  * - Control over TCP (ephemeral port, reported as devPort): frames "LEN:" + 4-digit byte length +
  *   ":" + JSON; requests {version, property, type "devControl", subtype, value}, replies
  *   {subtype, value}. The box keeps its state for real: play state, volume, name, bound keys,
@@ -44,6 +44,7 @@ public class BoxStandIn {
 	public static final int PORT_COUNT = 8;
 	/** Length in seconds the box gives to anything it plays that is not live. */
 	static final int MEDIA_SECONDS = 1800;
+	static final int ANNOUNCE_MS = 1000;
 	private static final String OK = "OK";
 	private static final String FAILED = "FAILED";
 
@@ -105,6 +106,11 @@ public class BoxStandIn {
 			box.thread("box-tcp-" + devMac, new Runnable() {
 				public void run() {
 					box.acceptLoop();
+				}
+			});
+			box.thread("box-announce-" + devMac, new Runnable() {
+				public void run() {
+					box.announceLoop();
 				}
 			});
 			return box;
@@ -205,6 +211,20 @@ public class BoxStandIn {
 				// closed by stop()
 			} catch (JSONException e) {
 				// not a box datagram
+			}
+		}
+	}
+
+	/** Like a real box, it keeps announcing itself to whoever searched for it. */
+	private void announceLoop() {
+		while (running) {
+			try {
+				Thread.sleep(ANNOUNCE_MS);
+			} catch (InterruptedException e) {
+				return;
+			}
+			for (SocketAddress to : listenersNow()) {
+				notice("devNotify", to);
 			}
 		}
 	}

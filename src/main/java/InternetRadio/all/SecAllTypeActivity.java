@@ -148,7 +148,7 @@ public class SecAllTypeActivity extends BaseSecondFragmentActivity {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                     LogUtils.DebugLog("ClassifyMain: " + mPage.mData.get(arg2).type);
-                    mPage.mData.get(arg2).onClick(arg1);
+                    ((GeneralBaseData) arg0.getItemAtPosition(arg2)).onClick(arg1);
                 }
             });
             listview.setOnTouchListener(this);

@@ -35,10 +35,10 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	protected PopupWindow mMenuPopWindow;
 
 	protected TextView mLeftBtn;
-	protected TextView mTitleText;
-	protected TextView mRightBtn;
+	private TextView mTitleText;
+	private TextView mRightBtn;
 	protected TextView mRight2Btn;
-	protected View mWaitView;
+	private View mWaitView;
 
 	/** Counter of the screen's own; a screen resets it in onCreate. */
 	protected int count;
@@ -234,7 +234,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	}
 
 	/** Leaves the app: every open screen finishes. */
-	public static void exitApp() {
+	private static void exitApp() {
 		for (BaseFragmentActivity activity : new ArrayList<BaseFragmentActivity>(smActivityList)) {
 			activity.finish();
 		}

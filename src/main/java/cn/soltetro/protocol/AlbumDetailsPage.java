@@ -3,6 +3,9 @@ package cn.soltetro.protocol;
 import android.app.Activity;
 import android.os.Handler;
 
+import cn.fensaRo.utils.AlbumPlayName;
+
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -13,17 +16,14 @@ import java.util.ArrayList;
  */
 public class AlbumDetailsPage extends BasePage<UploadAlbumData, ArrayList<AlbumDetailsPageData>> {
 
+	private boolean mPlainName;
+
 	/**
-	 * @param loadCache 为 true 时先放入上次缓存的回答
+	 * @param plainName false 时章节名为音箱的播放名(AlbumPlayName 的 JSON)，音箱播放用
 	 */
-	public AlbumDetailsPage(String url, UploadAlbumData upData, Handler handler, Activity activity, boolean loadCache) {
+	public AlbumDetailsPage(String url, UploadAlbumData upData, Handler handler, Activity activity, boolean plainName) {
 		super(url, handler, activity, "getAlbumDetails", 200, 201, -1, new ArrayList<AlbumDetailsPageData>());
-		if (loadCache) {
-			ArrayList<AlbumDetailsPageData> cached = loadCache(upData);
-			if (cached != null) {
-				mData = cached;
-			}
-		}
+		mPlainName = plainName;
 	}
 
 	@Override
@@ -48,6 +48,9 @@ public class AlbumDetailsPage extends BasePage<UploadAlbumData, ArrayList<AlbumD
 			for (int i = 0; i < chapters.size(); i++) {
 				ChaptersData chapter = chapters.getJSONObject(i).toJavaObject(ChaptersData.class);
 				chapter.album = album;
+				if (!mPlainName) {
+					chapter.name = JSON.toJSONString(new AlbumPlayName(album.id, chapter.id, album.name, "chapter", chapter.name));
+				}
 				page.mData.mList.add(chapter);
 			}
 		}

@@ -296,6 +296,11 @@ public class StereoManager implements Handler.Callback {
            public void run() {
                synchronized (lockSeceneObj) {
                try {
+                   // The stored boxes must be in the list first, or a stored box found here would
+                   // count as new when this runs before requestData's loading thread.
+                   if (isInit) {
+                       getLocalStereoList();
+                   }
                    List<DevInfo> devListAll = WifiBoxManager.getInstance(m_Context).getDevList();
                    if (devListAll != null && devListAll.size() > 0) {
                        List<StereoConnect> addList = new ArrayList<StereoConnect>();
@@ -661,7 +666,7 @@ public class StereoManager implements Handler.Callback {
 		    StereoConnect outoData = null;
 			for (StereoConnect item : stereoList) {
 				for (DevInfo info : devListAll) {
-					if (info !=null && item !=null && info.devMacString != null&& info.devMacString.equals(item.getMac())&& item.getAutomatic() == 0 && !item.equals(curdevInfo)) {
+					if (info !=null && item !=null && info.devMacString != null&& info.devMacString.equals(item.getMac())&& item.getAutomatic() == 0 && (curdevInfo == null || !info.devMacString.equals(curdevInfo.devMacString))) {
 						 outoData = item;
 						break;
 					}
@@ -671,6 +676,9 @@ public class StereoManager implements Handler.Callback {
 				}
 			}
 			if (outoData != null) {
+				// Chosen at once, so the next scan sees it as the current device and does not
+				// start a second connect while this one runs.
+				WifiBoxManager.getInstance(m_Context).setCurDev(outoData.mac);
 				connectStereo(outoData.mac,outoData.IPString,outoData.PortString);
 			}
 		}
@@ -968,6 +976,7 @@ public class StereoManager implements Handler.Callback {
 	    				"stereo_play", true);
 	            PlayManager.getInstance().play(null, -1, m_Context);
 	    }
+	   FloatingWindowManager.getInstance().flushPlayModelView();
     }
      
      /**
@@ -1163,10 +1172,11 @@ public class StereoManager implements Handler.Callback {
 					GeneralBaseData firstData = listData.mList.get(0);
 					String details_url = StereoUtils.getAlbumDetailsUrl(listData, "1", true);
 					try {
-						String ad = listData.album.id;
-						String cd = firstData.id;
-						String an = listData.album.name;
-						String cn1 = firstData.name;
+						AlbumPlayName name = JSON.parseObject(firstData.name, AlbumPlayName.class);
+						String ad = name.getAd();
+						String cd = name.getCd();
+						String an = name.getAn();
+						String cn1 = name.getCn();
 						String url = firstData.steroPlayUrl;
 						int nowPosition = 0;
 						JSONObject albumJson = StereoUtils.getAlbumJSONObject(ad,

@@ -505,7 +505,7 @@ public class StereoUtils {
 			requestData.append(CommUtils.GetCommonParameterAndEncrypt_box(uploadAlbumData.getUploadString()));
 		}
 	
-		url = requestUrl.append("?").append(requestData).toString();
+		url = requestUrl.append(requestData.length() > 0 ? "?" : "").append(requestData).toString();
 		
 		// The prefix is added at most once, even when the stored url already starts with it.
 		if(useAnyHead&&!url.startsWith("SOLTETRO:")){

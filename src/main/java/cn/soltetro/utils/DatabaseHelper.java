@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
  * 收藏数据库。新建时带一个已订阅电台(中国之声，与音箱数据库默认场景同一电台)和一个已订阅专辑。
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
-	public static final String dbName = "collection.db";
-	public static final int db_VERSION = 1;
+	private static final String dbName = "collection.db";
+	private static final int db_VERSION = 1;
 	public static final String TableName_Collection = "collection";
 	private static DatabaseHelper instance;
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseFragmentActivityTest {
@@ -30,7 +31,8 @@ public class BaseFragmentActivityTest {
 
 	@Test
 	public void menuShowsTheScreensItemsAndRoutesThem() {
-		StereoMain main = Robolectric.buildActivity(StereoMain.class).setup().get();
+		ActivityController<StereoMain> controller = Robolectric.buildActivity(StereoMain.class).setup();
+		StereoMain main = controller.get();
 		main.findViewById(R.id.title_right_img).performClick();
 		assertTrue(main.mMenuPopWindow.isShowing());
 		for (int id : new int[] { R.id.menu_set, R.id.menu_exit, R.id.menu_stereo_add, R.id.menu_stereo_sceneadd }) {
@@ -48,6 +50,7 @@ public class BaseFragmentActivityTest {
 		menuItem(main, R.id.menu_set).performClick();
 		next = shadowOf(main).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -26,9 +26,9 @@ public class BoxTests {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.31.20"));
 		shadowOf(info).setMacAddress("02:11:22:33:44:55");
-		shadowOf(info).setSSID("\"home-wifi\"");
+		shadowOf(info).setSSID("home-wifi");
 		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wifi).setWifiEnabled(true);
+		wifi.setWifiEnabled(true);
 		shadowOf(wifi).setConnectionInfo(info);
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(

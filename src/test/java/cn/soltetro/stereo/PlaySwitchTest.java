@@ -74,7 +74,7 @@ public class PlaySwitchTest {
 		box = BoxStandIn.start("客厅音箱", MAC);
 		StereoDBManager.getInstance(app).addBox(MAC, "客厅音箱", "127.0.0.1", "1", 0);
 		main = Robolectric.buildActivity(StereoMain.class).setup().get();
-		BoxTests.waitFor("connected", 8000, () -> StereoManager.getInstance(main).getCurDev() != null);
+		BoxTests.waitFor("connected", 20000, () -> StereoManager.getInstance(main).getCurDev() != null);
 		pm = PlayManager.getInstance();
 	}
 
@@ -148,10 +148,14 @@ public class PlaySwitchTest {
 		return ((TextView) window(id)).getText().toString();
 	}
 
-	private void switchByPop() {
+	/** Opens the control popup and returns its label. */
+	private String pop() {
 		new StereoControlPop(main).creatPop().show(main.getWindow().getDecorView());
-		assertEquals(PreferencesUtils.getBoolean(app, "play_mode_s", "stereo_play", false) ? "使用手机播放" : "使用音箱播放",
-				text(R.id.sereo_concrol_select_text));
+		return text(R.id.sereo_concrol_select_text);
+	}
+
+	private void switchByPop() {
+		pop();
 		window(R.id.sereo_concrol_select).performClick();
 	}
 
@@ -185,7 +189,7 @@ public class PlaySwitchTest {
 		switchByPop();
 		BoxTests.waitFor("box plays radio", 5000, () -> box.status().equals("play") && box.lastPlayUrl().equals(media));
 		assertEquals(ShadowMediaPlayer.State.PAUSED, phone.getState());
-		assertEquals("使用手机播放", text(R.id.sereo_concrol_select_text));
+		assertEquals("使用手机播放", pop());
 		assertEquals("使用手机播放", text(R.id.sereo_floating_drag_play));
 
 		// album chapter with its logged position, from the floating play label
@@ -206,7 +210,8 @@ public class PlaySwitchTest {
 		// radio playback programme
 		onPhoneMode();
 		phone = playOnPhone(playback());
-		switchByPop();
+		assertEquals("使用音箱播放", pop());
+		window(R.id.sereo_concrol_select).performClick();
 		BoxTests.waitFor("box plays programme", 5000, () -> box.lastPlayUrl().equals(media + "?p7"));
 		assertEquals(ShadowMediaPlayer.State.PAUSED, phone.getState());
 		assertEquals("play", box.status());

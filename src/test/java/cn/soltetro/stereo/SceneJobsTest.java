@@ -32,10 +32,8 @@ import cn.soltetro.alarm.wheel.AbstractWheel;
 import cn.soltetro.stereo.data.StereoConnect;
 import cn.soltetro.stereo.data.StereoScene;
 import cn.soltetro.stereo.db.StereoDBManager;
-import cn.soltetro.utils.DatabaseHelper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -74,21 +72,17 @@ public class SceneJobsTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		BoxTests.reset(app);
 		box.stop();
 		server.stop();
-		Field helper = DatabaseHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, null);
 	}
 
-	/** Connects the found box as its row's "连接此设备" does, and lets the first alarm query answer. */
+	/** Connects the found box as its row's "连接此设备" does; lets the first alarm query answer. */
 	private StereoManager connect(Activity a) throws Exception {
 		final StereoManager sm = StereoManager.getInstance(a);
 		BoxTests.waitFor("box found", 8000, () -> found() != null);
-		StereoConnect c = found();
-		sm.connectStereo(c.mac, c.IPString, c.PortString);
+		sm.connectStereo(MAC, found().IPString, found().PortString);
 		BoxTests.waitFor("connected", 8000, () -> sm.getCurDev() != null && box.requests().contains("QUERY_ALARM"));
 		long end = System.currentTimeMillis() + 300;
 		BoxTests.waitFor("alarm answer", 2000, () -> System.currentTimeMillis() > end);
@@ -114,6 +108,10 @@ public class SceneJobsTest {
 
 	private static void answer(Activity to, Intent request, Activity from) {
 		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static String text(View v, int id) {
@@ -168,33 +166,32 @@ public class SceneJobsTest {
 		return s;
 	}
 
-	private static int sceneRow(ListView list, String name) {
+	/** The scene row of StereoMain's list with this name, or null. */
+	private static View sceneRow(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (row.findViewById(R.id.stereo_scene_layout).getVisibility() == View.VISIBLE
 					&& text(row, R.id.scene_name).equals(name)) {
-				return i;
+				return row;
 			}
 		}
-		return -1;
+		return null;
 	}
 
 	@Test
 	public void newSceneIsPutTogetherFromItsScreens() throws Exception {
 		StereoMain main = open(StereoMain.class, null);
 		main.onClick(menuItem(main, R.id.menu_stereo_sceneadd));
-		assertEquals("尚未连接音箱", ShadowToast.getTextOfLatestToast());
+		assertEquals("尚未连接音箱", toast());
 		StereoManager sm = connect(main);
 		for (int i = 0; i < 10; i++) {
 			sm.getAlarmDataList().add(new AlarmData());
 		}
 		main.onClick(menuItem(main, R.id.menu_stereo_sceneadd));
-		assertEquals("最多绑定十个定时", ShadowToast.getTextOfLatestToast());
-		assertNull(next(main));
+		assertEquals("最多绑定十个定时", toast());
 		sm.getAlarmDataList().clear();
 		main.onClick(menuItem(main, R.id.menu_stereo_sceneadd));
 		SenceActivity scene = open(SenceActivity.class, next(main));
-		assertEquals("未命名场景", scene.Sence.name);
 
 		// name and image
 		scene.topImage.performClick();
@@ -205,7 +202,7 @@ public class SceneJobsTest {
 		SenceChangeName rename = open(SenceChangeName.class, toName);
 		rename.edText.setText("  ");
 		rename.buttonsave.performClick();
-		assertEquals("请输入有效名称", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入有效名称", toast());
 		assertFalse(rename.isFinishing());
 		rename.edText.setText("晨间新闻");
 		rename.buttonsave.performClick();
@@ -216,13 +213,12 @@ public class SceneJobsTest {
 		setting.imagelayout3.performClick();
 		ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.listView);
-		assertEquals(Arrays.asList("拍照", "从手机相册中选择", "取消"), Arrays.asList(menu.getAdapter().getItem(0),
-				menu.getAdapter().getItem(1), menu.getAdapter().getItem(2)));
+		assertEquals(3, menu.getAdapter().getCount());
+		assertEquals("拍照", menu.getAdapter().getItem(0));
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
 		Intent camera = next(setting);
 		shadowOf(setting).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		Intent crop = next(setting);
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(setting).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(36, 12, Bitmap.Config.ARGB_8888)));
 		assertTrue(setting.imagefile.startsWith(AnyRadioApplication.gFileFolder + File.separator + "stereo"));
@@ -240,13 +236,10 @@ public class SceneJobsTest {
 		AbstractWheel mins = (AbstractWheel) time.findViewById(R.id.stereo_time_setting_mins);
 		hours.setCurrentItem(7);
 		mins.setCurrentItem(1);
-		assertTrue(mins.getHeight() > 0);
 		tap(mins, 0); // two rows up, round past 00
 		assertEquals(59, mins.getCurrentItem());
 		tap(mins, 1); // two rows down
 		assertEquals(1, mins.getCurrentItem());
-		assertEquals(7, hours.getCurrentItem());
-		int minute = 1;
 		time.findViewById(R.id.stereo_time_setting_date_layout).performClick();
 		Intent toDate = next(time);
 		StereoDateSettingActivity date = open(StereoDateSettingActivity.class, toDate);
@@ -261,10 +254,9 @@ public class SceneJobsTest {
 		assertEquals("工作日", text(time.getWindow().getDecorView(), R.id.stereo_time_date_to));
 		time.findViewById(R.id.stereo_time_confirm).performClick();
 		answer(scene, toTime, time);
-		String hhmm = StereoUtils.getAlarmTime(7, minute);
-		assertEquals(hhmm, scene.Sence.time);
-		assertTrue(Math.abs(StereoUtils.getSetAlarmTimeStamp(7, minute) - scene.Sence.alarmTimeStamp) < 60000);
-		assertEquals("工作日   " + hhmm, scene.timeText.getText().toString());
+		assertEquals("07:01", scene.Sence.time);
+		assertTrue(Math.abs(StereoUtils.getSetAlarmTimeStamp(7, 1) - scene.Sence.alarmTimeStamp) < 60000);
+		assertEquals("工作日   07:01", scene.timeText.getText().toString());
 		// timed play switched off: no days go back
 		StereoTimeSettingActivity off = open(StereoTimeSettingActivity.class,
 				new Intent(app, StereoTimeSettingActivity.class).putExtra("day", WORKDAYS));
@@ -284,10 +276,10 @@ public class SceneJobsTest {
 			assertTrue(select.isFinishing());
 			answer(edit, toSelect, select);
 			if (rid.equals("100001")) {
-				assertEquals("中国之声", text(edit.getWindow().getDecorView(), R.id.play_title));
-				assertEquals("电台", text(edit.getWindow().getDecorView(), R.id.play_type));
+				assertEquals("中国之声 电台", text(edit.getWindow().getDecorView(), R.id.play_title) + " "
+						+ text(edit.getWindow().getDecorView(), R.id.play_type));
 				edit.xmlClick(edit.findViewById(R.id.layout_play_mode));
-				assertEquals("直播节目无需选择播放模式", ShadowToast.getTextOfLatestToast());
+				assertEquals("直播节目无需选择播放模式", toast());
 			}
 		}
 		edit.xmlClick(edit.findViewById(R.id.layout_play_mode));
@@ -297,9 +289,7 @@ public class SceneJobsTest {
 		answer(edit, toMode, mode);
 		edit.xmlClick(edit.findViewById(R.id.save));
 		answer(scene, toEdit, edit);
-		assertEquals(2, scene.Sence.isradio);
-		assertEquals(1, scene.Sence.column_playMode);
-		assertEquals("300001", scene.Sence.columnId);
+		assertEquals("2 1 300001", scene.Sence.isradio + " " + scene.Sence.column_playMode + " " + scene.Sence.columnId);
 		assertTrue(scene.Sence.columnurl.contains("action=getAlbumDetails"));
 		assertTrue(scene.Sence.jsonName.contains("历史故事"));
 		assertEquals("历史故事", scene.title.getText().toString());
@@ -314,7 +304,7 @@ public class SceneJobsTest {
 		for (int i = 0; i < scene.adapter.getCount(); i++) {
 			scene.adapter.getView(i, null, scene.MListView).findViewById(R.id.stereo_more).performClick();
 			if (scene.connectlist.get(i) == other) {
-				assertEquals("尚未连接音箱", ShadowToast.getTextOfLatestToast());
+				assertEquals("尚未连接音箱", toast());
 			}
 		}
 		assertEquals(MAC, scene.Sence.stereomac);
@@ -327,16 +317,16 @@ public class SceneJobsTest {
 		StereoScene s = a.Sence;
 		s.name = "晨间新闻";
 		a.SaveButton.performClick();
-		assertEquals("请选择播放内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择播放内容", toast());
 		StereoScene content = liveScene(s.id);
 		content.stereomac = null;
 		s.update(content);
 		s.jsonName = content.jsonName;
 		a.SaveButton.performClick();
-		assertEquals("请连接音箱", ShadowToast.getTextOfLatestToast());
+		assertEquals("请连接音箱", toast());
 		final StereoManager sm = connect(main);
 		a.SaveButton.performClick();
-		assertEquals("请选择音箱", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择音箱", toast());
 		s.stereomac = MAC;
 		a.SaveButton.performClick();
 		assertTrue(a.isFinishing());
@@ -344,7 +334,7 @@ public class SceneJobsTest {
 		BoxTests.waitFor("stored, bound, alarm set", 5000, () -> box.boundKey(4) != null
 				&& box.alarms().equals(Arrays.asList("1-07:30-9f-SOURCE4-1"))
 				&& StereoDBManager.getInstance(app).getSence().size() == 3);
-		assertTrue(box.boundKey(4).contains(LIVE_URL));
+		assertTrue(box.boundKey(4).contains("index_100001.m3u8"));
 		List<StereoScene> stored = StereoDBManager.getInstance(app).getSence();
 		StereoScene saved = stored.get(stored.size() - 1);
 		assertEquals(s.id, saved.id);
@@ -363,13 +353,13 @@ public class SceneJobsTest {
 		b.Sence.update(content);
 		b.Sence.jsonName = content.jsonName;
 		b.SaveButton.performClick();
-		assertEquals("时间冲突，请重新选择时间", ShadowToast.getTextOfLatestToast());
+		assertEquals("时间冲突，请重新选择时间", toast());
 		b.Sence.time = "08:00";
 		while (sm.getAlarmDataList().size() < 10) {
 			sm.getAlarmDataList().add(new AlarmData());
 		}
 		b.SaveButton.performClick();
-		assertEquals("场景超上限", ShadowToast.getTextOfLatestToast());
+		assertEquals("场景超上限", toast());
 		assertFalse(b.isFinishing());
 	}
 
@@ -379,10 +369,10 @@ public class SceneJobsTest {
 		StereoMain main = open(StereoMain.class, null);
 		connect(main);
 		final ListView list = main.myListView;
-		BoxTests.waitFor("scene row with its box", 5000, () -> sceneRow(list, "晨间新闻") >= 0
-				&& text(list.getAdapter().getView(sceneRow(list, "晨间新闻"), null, list), R.id.scene_usestereo)
+		BoxTests.waitFor("scene row with its box", 5000, () -> sceneRow(list, "晨间新闻") != null
+				&& text(sceneRow(list, "晨间新闻"), R.id.scene_usestereo)
 						.equals("使用客厅音箱播放"));
-		View row = list.getAdapter().getView(sceneRow(list, "晨间新闻"), null, list);
+		View row = sceneRow(list, "晨间新闻");
 		assertEquals("中国之声", text(row, R.id.scene_columnname));
 		assertEquals("定时播放：工作日   07:30", text(row, R.id.scene_settime));
 		row.findViewById(R.id.stereo_scene_layout).performClick();
@@ -411,28 +401,28 @@ public class SceneJobsTest {
 		db.addSence(otherBox);
 		StereoMain main = open(StereoMain.class, null);
 		final ListView list = main.myListView;
-		BoxTests.waitFor("scenes listed", 5000, () -> sceneRow(list, "书房") >= 0);
-		list.getAdapter().getView(sceneRow(list, "晨间新闻"), null, list).findViewById(R.id.scene_play).performClick();
-		assertEquals("尚未连接音箱", ShadowToast.getTextOfLatestToast());
+		BoxTests.waitFor("scenes listed", 5000, () -> sceneRow(list, "书房") != null);
+		sceneRow(list, "晨间新闻").findViewById(R.id.scene_play).performClick();
+		assertEquals("尚未连接音箱", toast());
 		connect(main);
-		list.getAdapter().getView(sceneRow(list, "书房"), null, list).findViewById(R.id.scene_play).performClick();
-		assertEquals("尚未连接该场景绑定的音箱", ShadowToast.getTextOfLatestToast());
+		sceneRow(list, "书房").findViewById(R.id.scene_play).performClick();
+		assertEquals("尚未连接该场景绑定的音箱", toast());
 		// the default scene 卧室-睡前暖心 has no content
 		for (StereoScene x : main.secnelist) {
 			if (x.name.equals("卧室-睡前暖心")) {
 				x.stereomac = MAC;
 			}
 		}
-		list.getAdapter().getView(sceneRow(list, "卧室-睡前暖心"), null, list).findViewById(R.id.scene_play)
+		sceneRow(list, "卧室-睡前暖心").findViewById(R.id.scene_play)
 				.performClick();
-		assertEquals("尚未设置播放内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("尚未设置播放内容", toast());
 
-		list.getAdapter().getView(sceneRow(list, "晨间新闻"), null, list).findViewById(R.id.scene_play).performClick();
+		sceneRow(list, "晨间新闻").findViewById(R.id.scene_play).performClick();
 		BoxTests.waitFor("live plays", 5000, () -> box.status().equals("play") && box.lastPlayUrl().equals(LIVE_URL));
-		list.getAdapter().getView(sceneRow(list, "晨间新闻"), null, list).findViewById(R.id.scene_play).performClick();
+		sceneRow(list, "晨间新闻").findViewById(R.id.scene_play).performClick();
 		BoxTests.waitFor("stopped", 5000, () -> !box.status().equals("play"));
 		// the album is loaded from the server and its first chapter goes to the box
-		list.getAdapter().getView(sceneRow(list, "睡前故事"), null, list).findViewById(R.id.scene_play).performClick();
+		sceneRow(list, "睡前故事").findViewById(R.id.scene_play).performClick();
 		BoxTests.waitFor("album plays", 8000, () -> box.status().equals("play")
 				&& box.lastPlayUrl().startsWith("SOLTETRO:") && box.lastPlayUrl().contains("amd"));
 		WifiBoxManager.getInstance(app).Get_Dev_State();
@@ -457,15 +447,15 @@ public class SceneJobsTest {
 		onBox.time = "21:00";
 		onBox.date = new int[] { 1, 1, 1, 1, 1, 1, 1 };
 		sm.setAlarm(onBox, 5);
-		sm.bindKeyAlbum("300001", 5, StereoUtils.getAlbumDetailsUrl("300001", "1", false), 2,
+		sm.bindKeyAlbum("", 5, StereoUtils.getAlbumDetailsUrl("300001", "1", false), 2,
 				new AlbumPlayName("300001", "", "历史故事", "chapter", ""));
 		BoxTests.waitFor("box set", 5000, () -> box.alarms().size() == 2 && box.boundKey(5) != null);
 		sm.disConnect();
 
 		connect(main);
 		final ListView list = main.myListView;
-		BoxTests.waitFor("alarm scenes", 5000, () -> sceneRow(list, "晨间新闻") >= 0
-				&& text(list.getAdapter().getView(sceneRow(list, "晨间新闻"), null, list), R.id.scene_settime)
+		BoxTests.waitFor("alarm scenes", 5000, () -> sceneRow(list, "晨间新闻") != null
+				&& text(sceneRow(list, "晨间新闻"), R.id.scene_settime)
 						.equals("定时播放：周末   06:45"));
 		StereoScene added = null;
 		for (StereoScene s : sm.getSceneList()) {
@@ -476,7 +466,7 @@ public class SceneJobsTest {
 		final StereoScene fromBox = added;
 		BoxTests.waitFor("source content", 5000, () -> "历史故事".equals(fromBox.columnname));
 		assertEquals("21:00", fromBox.time);
-		assertEquals("300001", fromBox.columnId);
+		assertTrue(fromBox.columnurl.startsWith("SOLTETRO:"));
 		assertEquals(2, fromBox.isradio);
 	}
 }

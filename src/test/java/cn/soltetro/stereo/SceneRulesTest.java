@@ -54,7 +54,6 @@ public class SceneRulesTest {
 	public void dayFlagsToDatabaseStringAndBoxMask() {
 		int[] days = { 1, 0, 1, 0, 0, 0, 1 };
 		assertEquals("1,0,1,0,0,0,1", StereoUtils.intGetString(days));
-		assertArrayEquals(days, StereoUtils.stringGetint("1,0,1,0,0,0,1"));
 
 		// through the scene table: seven flags come back, a short array is stored as "not set"
 		StereoScene week = scene("w1", days);

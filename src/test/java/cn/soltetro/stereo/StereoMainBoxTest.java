@@ -9,14 +9,15 @@ import InternetRadio.all.R;
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.soltetro.stereo.data.StereoConnect;
 import cn.soltetro.stereo.db.StereoDBManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -65,51 +66,52 @@ public class StereoMainBoxTest {
 		boxB.stop();
 	}
 
-	/** This test's speaker rows under 音箱 as "name state", in list order. */
+	/** This test's speaker rows (by MAC) under 音箱 as "name state", in list order. */
 	private List<String> speakers() {
 		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row.findViewById(R.id.stereo_stereo_layout).getVisibility() == View.VISIBLE
-					&& text(row, R.id.stereo_showname).matches("客厅音箱|卧室音箱|书房音箱")) {
-				rows.add(text(row, R.id.stereo_showname) + " " + text(row, R.id.stereo_connect));
-			}
+		for (String mac : macs()) {
+			rows.add(text(row(mac), R.id.stereo_showname) + " " + text(row(mac), R.id.stereo_connect));
 		}
 		return rows;
 	}
 
-	private View row(String name) {
+	private List<String> macs() {
+		List<String> macs = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row.findViewById(R.id.stereo_stereo_layout).getVisibility() == View.VISIBLE
-					&& text(row, R.id.stereo_showname).equals(name)) {
-				return row;
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof StereoConnect && ((StereoConnect) item).getMac().matches(MAC_A + "|" + MAC_B + "|" + MAC_C)) {
+				macs.add(((StereoConnect) item).getMac());
 			}
 		}
-		throw new AssertionError("no row " + name);
+		return macs;
+	}
+
+	private View row(String mac) {
+		int i = 0;
+		while (!(list.getAdapter().getItem(i) instanceof StereoConnect) || !((StereoConnect) list.getAdapter().getItem(i)).getMac().equals(mac)) {
+			i++;
+		}
+		return list.getAdapter().getView(i, null, list);
 	}
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** Waits for these rows in any order. */
 	private void waitSpeakers(final String... rows) throws Exception {
-		BoxTests.waitFor(Arrays.toString(rows), 8000, () -> speakers().equals(Arrays.asList(rows)));
+		BoxTests.waitFor(Arrays.toString(rows), 8000, () -> speakers().size() == rows.length
+				&& new HashSet<String>(speakers()).equals(new HashSet<String>(Arrays.asList(rows))));
 	}
 
 	private View dragView() {
 		ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-		for (View v : wm.getViews()) {
-			if (v instanceof CustomDragView) {
-				return v;
-			}
-		}
-		throw new AssertionError("no drag view");
+		return wm.getViews().stream().filter(v -> v instanceof CustomDragView).findFirst().get();
 	}
 
 	@Test
 	public void listsConnectsControlsAndDisconnectsBoxes() throws Exception {
-		// new box first, then the stored boxes; A connects by itself and is asked for its state
+		// found and stored boxes; A connects by itself and is asked for its state
 		waitSpeakers("卧室音箱 未连接", "客厅音箱 已连接", "书房音箱 未连接");
 		BoxTests.waitFor("connect queries", 5000, () -> boxA.requests().containsAll(
 				Arrays.asList("GET_PLAY_STATE", "GET_VOLUME", "SET_TIME", "QUERY_ALARM")));
@@ -119,22 +121,22 @@ public class StereoMainBoxTest {
 		// play/pause from the connected row
 		JSONObject live = StereoUtils.getLivePlayJosnObject("100001", "中国之声");
 		StereoManager.getInstance(main).play(live, "100001", "http://127.0.0.1/live/100001", 0, false);
-		BoxTests.waitFor("pause offered", 5000, () -> text(row("客厅音箱"), R.id.stereo_stereo_play).equals("暂停"));
-		row("客厅音箱").findViewById(R.id.stereo_stereo_play).performClick();
+		BoxTests.waitFor("pause offered", 5000, () -> text(row(MAC_A), R.id.stereo_stereo_play).equals("暂停"));
+		row(MAC_A).findViewById(R.id.stereo_stereo_play).performClick();
 		BoxTests.waitFor("box paused", 5000, () -> boxA.status().equals("pause")
-				&& text(row("客厅音箱"), R.id.stereo_stereo_play).equals("播放"));
-		row("客厅音箱").findViewById(R.id.stereo_stereo_play).performClick();
+				&& text(row(MAC_A), R.id.stereo_stereo_play).equals("播放"));
+		row(MAC_A).findViewById(R.id.stereo_stereo_play).performClick();
 		BoxTests.waitFor("box plays", 5000, () -> boxA.status().equals("play"));
 		assertEquals("http://127.0.0.1/live/100001", boxA.lastPlayUrl());
 
 		// connect B from its panel, then disconnect it
-		row("卧室音箱").findViewById(R.id.stereo_more).performClick();
-		View b = row("卧室音箱");
+		row(MAC_B).findViewById(R.id.stereo_more).performClick();
+		View b = row(MAC_B);
 		assertEquals(View.VISIBLE, b.findViewById(R.id.stereo_more_layout).getVisibility());
 		assertEquals("连接此设备", text(b, R.id.stereo_linkstereo));
 		b.findViewById(R.id.stereo_linkstereo).performClick();
 		waitSpeakers("卧室音箱 已连接", "客厅音箱 未连接", "书房音箱 未连接");
-		b = row("卧室音箱");
+		b = row(MAC_B);
 		assertEquals("断开此设备", text(b, R.id.stereo_linkstereo));
 		b.findViewById(R.id.stereo_linkstereo).performClick();
 		waitSpeakers("卧室音箱 未连接", "客厅音箱 未连接", "书房音箱 未连接");

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,18 +29,24 @@ import java.util.List;
 public class StereoMainStartTest {
 
 	@Test
-	public void launcherStartsAndStereoMainListsItsSections() {
+	public void launcherStartsAndStereoMainListsItsSections() throws Exception {
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		assertFalse(welcome.isFinishing());
-		assertEquals(View.VISIBLE, welcome.findViewById(R.id.welcome_logo_image).getVisibility());
+		// A first run shows the welcome picture.
+		assertEquals(View.VISIBLE, welcome.findViewById(R.id.ImageView01).getVisibility());
 
-		StereoMain main = Robolectric.buildActivity(StereoMain.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<StereoMain> controller = Robolectric.buildActivity(StereoMain.class).setup();
+		StereoMain main = controller.get();
 		assertSame(main, AnyRadioApplication.mContext);
 		assertEquals("音箱控制中心", ((TextView) main.findViewById(R.id.title_bar_name)).getText().toString());
 
 		ListView list = (ListView) main.findViewById(R.id.stereo_listview);
 		ListAdapter adapter = list.getAdapter();
+		// The stored scenes and speakers are loaded on a thread and handed over by message.
+		for (int i = 0; i < 100 && adapter.getCount() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		List<String> sections = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
@@ -48,5 +55,7 @@ public class StereoMainStartTest {
 			}
 		}
 		assertEquals(Arrays.asList("场景", "音箱"), sections);
+		// Destroying lets go of the box singletons' handler for the next tests.
+		controller.pause().stop().destroy();
 	}
 }

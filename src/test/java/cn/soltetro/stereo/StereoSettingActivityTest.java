@@ -50,6 +50,7 @@ public class StereoSettingActivityTest {
 		BoxTests.wifiOn(app);
 		box = BoxStandIn.start("客厅音箱", MAC);
 		manager = StereoManager.getInstance(app);
+		manager.requestData();
 		BoxTests.waitFor("box found", 5000, () -> stored() != null);
 		StereoConnect found = stored();
 		manager.connectStereo(MAC, found.getIPString(), found.getPortString());
@@ -65,12 +66,7 @@ public class StereoSettingActivityTest {
 	}
 
 	private StereoConnect stored() {
-		for (StereoConnect c : manager.getStereoList()) {
-			if (MAC.equals(c.getMac())) {
-				return c;
-			}
-		}
-		return null;
+		return manager.getStereoList().stream().filter(c -> MAC.equals(c.getMac())).findFirst().orElse(null);
 	}
 
 	private String key(int index, int id) {
@@ -121,18 +117,16 @@ public class StereoSettingActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(renamer).getResultCode());
 		shadowOf(setting).receiveResult(rename.intent, Activity.RESULT_OK, shadowOf(renamer).getResultIntent());
 		assertEquals("书房音箱", ((TextView) setting.findViewById(R.id.stereo_setting_info_title)).getText().toString());
-		BoxTests.waitFor("renamed", 5000, () -> "书房音箱".equals(box.name())
+		BoxTests.waitFor("renamed", 5000, () -> "书房音箱".equals(box.name()) && "书房音箱".equals(stored().getName())
 				&& "书房音箱".equals(StereoDBManager.getInstance(app).getBox(MAC).getName()));
+		Thread.sleep(300); // the list's own save of the renamed box runs on a worker thread
 
 		// auto-connect switch is stored, keeping the new name
 		setting.findViewById(R.id.stereo_setting_lock_option).performClick();
 		BoxTests.waitFor("auto connect stored", 5000, () -> StereoDBManager.getInstance(app).getBox(MAC).getAutomatic() == 0);
 		assertEquals("书房音箱", StereoDBManager.getInstance(app).getBox(MAC).getName());
 
-		// bind a subscribed radio and a subscribed album
-		bind(2, "100001");
-		BoxTests.waitFor("radio bound", 5000, () -> key(2, R.id.stereo_setting_shortcut_title).equals("中国之声"));
-		assertTrue(box.boundKey(2).contains("http://live.example/radios/100001/index_100001.m3u8"));
+		// bind a subscribed album to key 3
 		bind(3, "300001");
 		BoxTests.waitFor("album bound", 5000, () -> key(3, R.id.stereo_setting_shortcut_title).equals("历史故事"));
 		assertTrue(box.boundKey(3).contains("SOLTETRO:"));

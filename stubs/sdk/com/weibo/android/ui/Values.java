@@ -2,6 +2,6 @@
 package com.weibo.android.ui;
 
 public class Values {
-	public static final String WECHAT_CONSUMER_APPID = cn.soltetro.thirdparty.Values.WeChat.WECHAT_CONSUMER_APPID;
+	public static final String WECHAT_CONSUMER_APPID = "YOUR_WECHAT_APPID";
 	public static final String TencentName = "腾讯微博";
 }

@@ -1,0 +1,125 @@
+package cn.soltetro.protocol;
+
+import static cn.soltetro.protocol.ProtoTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import InternetRadio.all.SecAllTypeActivity;
+import InternetRadio.all.SecSpecialListActivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import cn.fensaRo.utils.AlbumPlayName;
+
+import com.alibaba.fastjson.JSON;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubs.server.ServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolRulesTest {
+
+	@Test
+	public void answersWithMissingFieldsParseToDefaultsAndRowsWithoutDataAreSkipped() {
+		RecomListData d = RecomListData.parse(JSON.parseObject(
+				"{\"list\":[{\"rtp\":\"content\"},{\"data\":{\"type\":1,\"name\":\"某台\"}},{\"rtp\":\"other\"}]}"));
+		assertEquals("", d.title.text);
+		assertEquals(2, d.dataList.size());
+		Content c = (Content) d.dataList.get(0);
+		assertEquals("", c.getTitle());
+		assertEquals(-1, c.getActionType());
+		RadioData radio = (RadioData) ((ContentGeneralBaseData) d.dataList.get(1)).data;
+		assertEquals("某台", radio.name);
+		assertEquals("", radio.id);
+		assertTrue(radio.available);
+
+		ArrayList<GeneralBaseData> types = AlbumTypesProtocol.parseList(JSON.parseArray("[{\"type\":2},{}]"));
+		assertTrue(types.get(0) instanceof AlbumData);
+		assertEquals("", ((AlbumData) types.get(0)).intro);
+		assertEquals(0, types.get(1).type);
+	}
+
+	@Test
+	public void albumDetailsForTheBoxNameEachChapterWithItsBoxPlayName() throws Exception {
+		ArrayList<AlbumDetailsPageData> d = new AlbumDetailsPage("", new UploadAlbumData(), null, null, false).parse(JSON.parseObject(
+				"{\"data\":{\"album\":{\"id\":\"300001\",\"name\":\"历史故事\"},\"chapters\":[{\"id\":\"3000011\",\"name\":\"第1集\"}]}}"));
+		AlbumChaptersListData list = d.get(0).mData;
+		AlbumPlayName name = JSON.parseObject(list.mList.get(0).name, AlbumPlayName.class);
+		assertEquals("300001 3000011 历史故事 第1集 chapter", name.getAd() + " " + name.getCd() + " " + name.getAn() + " " + name.getCn() + " " + name.getCtp());
+		assertSame(list.album, ((ChaptersData) list.mList.get(0)).album);
+	}
+
+	@Test
+	public void showAllKeepsTheListOtherwiseOnlyAvailableItemsAreKept() {
+		GeneralBaseData on = new GeneralBaseData();
+		GeneralBaseData off = new GeneralBaseData();
+		off.available = false;
+		ArrayList<GeneralBaseData> list = new ArrayList<GeneralBaseData>(Arrays.asList(on, off));
+		assertSame(list, GeneralListPage.getRadioListByShowAll(list, true));
+		assertEquals(Arrays.asList(on), GeneralListPage.getRadioListByShowAll(list, false));
+		assertEquals(2, list.size());
+	}
+
+	@Test
+	public void onClickOpensTheScreenOfItsKind() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		View v = new View(activity);
+		GeneralBaseData type = new GeneralBaseData();
+		type.type = GeneralBaseData.TYPE_ALBUM_TYPE;
+		type.onClick(v);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SecAllTypeActivity.class.getName(), next.getComponent().getClassName());
+		assertSame(type, next.getSerializableExtra(SecAllTypeActivity.S_DATA));
+
+		GeneralBaseData special = new GeneralBaseData();
+		special.type = GeneralBaseData.TYPE_SPECIAL;
+		special.onClick(v);
+		next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SecSpecialListActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("getSpecialList", next.getStringExtra(SecSpecialListActivity.SID_ActionName));
+
+		new RadioData().onClick(v);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void theLastGoodAnswerIsSentFromTheCacheBeforeTheFailure() {
+		final ArrayList<Integer> codes = new ArrayList<Integer>();
+		Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				codes.add(msg.what);
+			}
+		};
+		UpRecommendTripleData up = new UpRecommendTripleData();
+		up.rtp = "sound_recom";
+		ServerStandIn server = ServerStandIn.start();
+		RecommendTripleProtocol page = new RecommendTripleProtocol(null, up, handler, null);
+		page.refresh(up);
+		waitFor(() -> codes.size() == 1);
+		server.stop();
+		assertEquals(Arrays.asList(280), codes);
+		assertEquals(2, page.mData.dataList.size());
+
+		codes.clear();
+		RecommendTripleProtocol again = new RecommendTripleProtocol(null, up, handler, null);
+		again.refresh(up);
+		waitFor(() -> codes.size() == 2);
+		assertEquals(Arrays.asList(282, 281), codes);
+		assertEquals("中国之声", ((Content) again.mData.dataList.get(0)).getTitle());
+	}
+}

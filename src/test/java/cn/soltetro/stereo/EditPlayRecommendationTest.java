@@ -1,0 +1,84 @@
+package cn.soltetro.stereo;
+
+import static cn.soltetro.protocol.ProtoTests.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import InternetRadio.all.R;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.soltetro.stereo.data.StereoScene;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditPlayRecommendationTest {
+	private ServerStandIn server = ServerStandIn.start();
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Programmes shown by the three day pages of the radio's list. */
+	private static int programmes(Fragment list) {
+		int n = 0;
+		for (Fragment day : list.getChildFragmentManager().getFragments()) {
+			if (day instanceof RadioListDayFragment && day.getView() != null) {
+				n += ((ListView) ((ViewGroup) day.getView()).getChildAt(0)).getAdapter().getCount();
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void recommendedAlbumOrRadioBecomesThePlayContentAndARadioShowsItsProgrammes() {
+		StereoScene scene = new StereoScene();
+		scene.isradio = -1;
+		EditPlayActivity activity = Robolectric.buildActivity(EditPlayActivity.class,
+				new Intent().putExtra("sence_play", scene)).setup().get();
+		LinearLayout rec = (LinearLayout) activity.findViewById(R.id.layout_rec);
+		waitFor(() -> rec.getChildCount() == 2);
+		assertEquals("中国之声", text(rec.getChildAt(0), R.id.row_name));
+
+		rec.getChildAt(1).performClick();
+		assertEquals("历史故事", text(activity.getWindow().getDecorView(), R.id.play_title));
+		assertEquals("专辑", text(activity.getWindow().getDecorView(), R.id.play_type));
+		View content = activity.findViewById(R.id.fragmentContent);
+		assertEquals(View.GONE, content.getVisibility());
+
+		rec.getChildAt(0).performClick();
+		assertEquals("中国之声", text(activity.getWindow().getDecorView(), R.id.play_title));
+		assertEquals("电台", text(activity.getWindow().getDecorView(), R.id.play_type));
+		assertEquals("直播", text(activity.getWindow().getDecorView(), R.id.play_mode_tip));
+		assertEquals(View.VISIBLE, content.getVisibility());
+		Fragment list = activity.getSupportFragmentManager().findFragmentByTag("live");
+		assertEquals("中国之声", text(list.getView(), R.id.titleName));
+		// yesterday, today and tomorrow: two programmes each
+		waitFor(() -> programmes(list) == 6);
+
+		list.getView().findViewById(R.id.close).performClick();
+		assertEquals(View.GONE, content.getVisibility());
+		rec.getChildAt(0).performClick();
+		assertEquals(View.VISIBLE, content.getVisibility());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, content.getVisibility());
+	}
+}
