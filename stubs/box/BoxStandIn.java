@@ -40,11 +40,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BoxStandIn {
-	public static final int PORT_FIRST = 47370;
-	public static final int PORT_COUNT = 8;
+	private static final int PORT_FIRST = 47370;
+	private static final int PORT_COUNT = 16;
 	/** Length in seconds the box gives to anything it plays that is not live. */
-	static final int MEDIA_SECONDS = 1800;
-	static final int ANNOUNCE_MS = 1000;
+	private static final int MEDIA_SECONDS = 1800;
+	private static final int ANNOUNCE_MS = 1000;
 	private static final String OK = "OK";
 	private static final String FAILED = "FAILED";
 
@@ -306,7 +306,7 @@ public class BoxStandIn {
 	}
 
 	/** Body length from a "LEN:0037:" header, or -1 when it is no header. */
-	static int bodyLength(String head) {
+	private static int bodyLength(String head) {
 		if (head.length() != 9 || !head.startsWith("LEN:") || head.charAt(8) != ':') {
 			return -1;
 		}
@@ -317,7 +317,7 @@ public class BoxStandIn {
 		}
 	}
 
-	static byte[] frame(String json) {
+	private static byte[] frame(String json) {
 		byte[] body = json.getBytes(StandardCharsets.UTF_8);
 		byte[] head = String.format("LEN:%04d:", body.length).getBytes(StandardCharsets.US_ASCII);
 		byte[] all = new byte[head.length + body.length];

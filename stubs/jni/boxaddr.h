@@ -10,7 +10,7 @@
 #include <stddef.h>
 
 #define BOX_PORT_FIRST 47370
-#define BOX_PORT_COUNT 8
+#define BOX_PORT_COUNT 16
 
 /* UDP socket bound to any free local port, or -1. */
 int box_udp_socket(void);

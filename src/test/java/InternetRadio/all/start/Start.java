@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.soltetro.stereo.BoxTests;
+
 import stubs.box.BoxStandIn;
 import stubs.server.ServerStandIn;
 
@@ -40,6 +42,7 @@ public class Start {
 	public void start() throws Exception {
 		ServerStandIn server = ServerStandIn.start();
 		BoxStandIn box = BoxStandIn.start("客厅音箱", "00:11:22:33:44:55");
+		BoxTests.wifiOn(RuntimeEnvironment.getApplication());
 		try {
 			Activity screen = open(Welcome.class, null);
 			for (int i = 0; i < 6 && screen != null; i++) {

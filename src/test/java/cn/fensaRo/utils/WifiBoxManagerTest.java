@@ -28,8 +28,8 @@ import stubs.box.BoxStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiBoxManagerTest {
-	private static final String MAC1 = "AA:BB:CC:00:00:01";
-	private static final String MAC2 = "AA:BB:CC:00:00:02";
+	private static final String MAC1 = BoxTests.mac(1);
+	private static final String MAC2 = BoxTests.mac(2);
 	private BoxStandIn box1;
 	private BoxStandIn box2;
 	private WifiBoxManager manager;

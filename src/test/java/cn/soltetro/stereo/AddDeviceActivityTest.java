@@ -52,7 +52,7 @@ public class AddDeviceActivityTest {
 
 	@Test
 	public void passwordIsRequiredAndTheBoxAckPairs() throws Exception {
-		BoxStandIn box = BoxStandIn.start("新音箱", "AA:BB:CC:00:02:01");
+		BoxStandIn box = BoxStandIn.start("新音箱", BoxTests.mac(0x21));
 		try {
 			open();
 			assertEquals("home-wifi", ((EditText) activity.findViewById(R.id.wifi)).getText().toString());

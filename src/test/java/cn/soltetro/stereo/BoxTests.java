@@ -22,6 +22,12 @@ import org.robolectric.shadows.ShadowWifiInfo;
 /** Shared steps of the box tests: Wi-Fi on, waiting for socket replies, dropping the singletons. */
 public class BoxTests {
 
+	/** A box MAC of this test run, so boxes of builds running side by side on this machine differ. */
+	public static String mac(int n) {
+		long pid = ProcessHandle.current().pid();
+		return String.format("AA:%02X:%02X:%02X:00:%02X", (pid >> 16) & 0xff, (pid >> 8) & 0xff, pid & 0xff, n);
+	}
+
 	public static void wifiOn(Context context) throws Exception {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.31.20"));

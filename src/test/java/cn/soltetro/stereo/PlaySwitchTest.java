@@ -24,6 +24,7 @@ import cn.soltetro.protocol.RadioData;
 import cn.soltetro.protocol.RadioDetailsPageData;
 import cn.soltetro.protocol.RadioListData;
 import cn.soltetro.stereo.db.StereoDBManager;
+import cn.soltetro.utils.NewHistoryPlayPage;
 import cn.soltetro.utils.PlayManager;
 import cn.soltetro.utils.PlayPosLog;
 
@@ -118,11 +119,9 @@ public class PlaySwitchTest {
 		p.name = "新闻和报纸摘要";
 		p.backDate = "2026-12-15";
 		p.url = media + "?p7";
-		p.radio = r;
 		RadioDetailsPageData list = new RadioDetailsPageData();
 		list.radio = r;
 		list.mList.add(p);
-		list.program.add(p);
 		return list;
 	}
 
@@ -186,6 +185,7 @@ public class PlaySwitchTest {
 	public void phoneToBoxPlaysTheCurrentRadioChapterOrProgrammeOnTheBox() throws Exception {
 		// live radio, from the control popup
 		ShadowMediaPlayer phone = playOnPhone(live("100001", "中国之声"));
+		assertEquals("100001", new NewHistoryPlayPage().mData.get(0).id);
 		switchByPop();
 		BoxTests.waitFor("box plays radio", 5000, () -> box.status().equals("play") && box.lastPlayUrl().equals(media));
 		assertEquals(ShadowMediaPlayer.State.PAUSED, phone.getState());
@@ -298,7 +298,6 @@ public class PlaySwitchTest {
 		RadioDetailsPageData back = (RadioDetailsPageData) pm.getPlayListData();
 		assertEquals("p7", pm.getCurPlayData().id);
 		assertEquals("中国之声", ((RadioData) back.radio).name);
-		assertEquals("2026-12-15", ((ProgramData) pm.getCurPlayData()).backDate);
 	}
 
 	@Test

@@ -36,9 +36,9 @@ import stubs.box.BoxStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class StereoMainBoxTest {
-	private static final String MAC_A = "AA:BB:CC:00:01:01";
-	private static final String MAC_B = "AA:BB:CC:00:01:02";
-	private static final String MAC_C = "AA:BB:CC:00:01:03";
+	private static final String MAC_A = BoxTests.mac(0x11);
+	private static final String MAC_B = BoxTests.mac(0x12);
+	private static final String MAC_C = BoxTests.mac(0x13);
 	private Application app;
 	private BoxStandIn boxA;
 	private BoxStandIn boxB;
@@ -69,21 +69,14 @@ public class StereoMainBoxTest {
 	/** This test's speaker rows (by MAC) under 音箱 as "name state", in list order. */
 	private List<String> speakers() {
 		List<String> rows = new ArrayList<String>();
-		for (String mac : macs()) {
-			rows.add(text(row(mac), R.id.stereo_showname) + " " + text(row(mac), R.id.stereo_connect));
-		}
-		return rows;
-	}
-
-	private List<String> macs() {
-		List<String> macs = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item instanceof StereoConnect && ((StereoConnect) item).getMac().matches(MAC_A + "|" + MAC_B + "|" + MAC_C)) {
-				macs.add(((StereoConnect) item).getMac());
+				View row = list.getAdapter().getView(i, null, list);
+				rows.add(text(row, R.id.stereo_showname) + " " + text(row, R.id.stereo_connect));
 			}
 		}
-		return macs;
+		return rows;
 	}
 
 	private View row(String mac) {

@@ -37,7 +37,7 @@ import stubs.box.BoxStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class StereoSettingActivityTest {
-	private static final String MAC = "AA:BB:CC:00:03:01";
+	private static final String MAC = BoxTests.mac(0x31);
 	private Application app;
 	private BoxStandIn box;
 	private StereoManager manager;

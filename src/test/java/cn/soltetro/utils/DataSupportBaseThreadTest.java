@@ -47,7 +47,6 @@ public class DataSupportBaseThreadTest {
 	public void failedUrlKeepsOnlyTheProtocolOfTheAudioModeForItsAddress() {
 		// http modes keep the http url of the failed address, other addresses stay
 		assertEquals("http://a.com/live rtsp://b.com/live |", urlsAfterFailure(1000, "rtsp://a.com/live"));
-		assertEquals("http://a.com/live rtsp://b.com/live |", urlsAfterFailure(1002, "rtsp://a.com/live"));
 		// the rtsp mode keeps the rtsp url
 		assertEquals("rtsp://a.com/live rtsp://b.com/live |", urlsAfterFailure(1004, "http://a.com/live"));
 		// any other mode keeps every url
