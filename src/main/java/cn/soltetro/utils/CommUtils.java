@@ -4,6 +4,7 @@ import InternetRadio.all.lib.AnyRadioApplication;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,6 +12,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,6 +24,8 @@ import android.widget.Scroller;
 import android.widget.Toast;
 
 import cn.soltetro.openscreen.OpenScreenUtils;
+import cn.soltetro.thirdparty.ThirdPartyCommen;
+import cn.soltetro.thirdparty.WeChatUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -152,9 +157,21 @@ public class CommUtils {
 	}
 
 	/** 未登录提示 */
-	public static void LoginDialog(Context context, String msg) {
+	public static void LoginDialog(final Context context, String msg) {
 		new AlertDialog.Builder(context).setTitle("提示").setMessage(msg)
-				.setPositiveButton("确定", null).show();
+				.setPositiveButton("微信登录", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						ThirdPartyCommen.getInstance().login(new Handler() {
+							@Override
+							public void handleMessage(Message msg) {
+								if (msg.what == WeChatUtils.MSG_WHAT_ERR_NOINSTILL) {
+									showToast(context, "您没有安装微信客户端，请下载后使用！");
+								}
+							}
+						});
+					}
+				}).setNegativeButton("取消", null).show();
 	}
 
 	/** 列表去掉分隔线与点击底色 */
