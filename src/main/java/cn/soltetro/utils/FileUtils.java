@@ -14,9 +14,7 @@ public class FileUtils {
 		if (!file.isFile()) {
 			return null;
 		}
-		FileInputStream in = null;
-		try {
-			in = new FileInputStream(file);
+		try (FileInputStream in = new FileInputStream(file)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int len;
@@ -27,13 +25,6 @@ public class FileUtils {
 		} catch (Exception e) {
 			LogUtils.d("getFileDataByte err " + e);
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
-			}
 		}
 	}
 
