@@ -111,6 +111,7 @@ public class EditPlayActivity extends BaseFragmentActivity {
 		columnId = sence.columnId;
 		columnname = sence.columnname;
 		name = sence.jsonName;
+		playway = sence.column_playMode;
 	}
 	private void flushPlaySouceView(){
 
@@ -124,6 +125,15 @@ public class EditPlayActivity extends BaseFragmentActivity {
 		}else if(isradio == 2){
 			mTitleTip.setText("专辑");
 			mTitleTip.setVisibility(View.VISIBLE);
+			flushPlayModeView();
+		}
+	}
+	private void flushPlayModeView(){
+		// Only 0 and 1 change the label. Any other value is still stored in playway.
+		if(playway == 0){
+			mPlayModeTip.setText("继续上一次播放节目");
+		}else if(playway == 1){
+			mPlayModeTip.setText("播放最新节目");
 		}
 	}
 	private void refreshRec() {
@@ -272,12 +282,7 @@ public class EditPlayActivity extends BaseFragmentActivity {
 		{
 			if(data != null){
 				playway = data.getIntExtra("playway", 0);
-				// Only 0 and 1 change the label. Any other value is still stored in playway.
-				if(playway == 0){
-					mPlayModeTip.setText("继续上一次播放节目");
-				}else if(playway == 1){
-					mPlayModeTip.setText("播放最新节目");
-				}
+				flushPlayModeView();
 			}
 		}
 			break;

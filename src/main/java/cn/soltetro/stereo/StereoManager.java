@@ -480,7 +480,7 @@ public class StereoManager implements Handler.Callback {
 		   for (AlarmData data : querArmDatas) {
 			   boolean isUpdate = false;
 			   for (StereoScene secene : sceneList) {
-			       if (data.key.equals(secene.getBindkey()) ) {
+			       if (data.key.equals(secene.getBindkey()) && isCurDevScene(secene)) {
 			    	   secene.syncAlarmData(data);
 			    	   isUpdate = true;
 			    	   break;
@@ -490,6 +490,7 @@ public class StereoManager implements Handler.Callback {
 				   StereoScene addData = new StereoScene();
 				   addData.setId(StereoUtils.getid());
 				   addData.syncAlarmData(data);
+				   addData.setStereomac(connectDevInfo.devMacString);
 				   addList.add(addData);
 			   }
 		  }
@@ -530,7 +531,7 @@ public class StereoManager implements Handler.Callback {
 	   if (info != null) {
 	       for (StereoScene secene : sceneList) {
 	      	   if (secene != null && !TextUtils.isEmpty(secene.bindkey)) {
-	      		 if(secene.bindkey.equals(info.source) ){
+	      		 if(secene.bindkey.equals(info.source) && isCurDevScene(secene)){
 	      		   secene.syncQueryBind(info);
 	      		   break;
 				 }
@@ -540,6 +541,11 @@ public class StereoManager implements Handler.Callback {
 	       message.what  = SCENE_LIST_CHANGE;
 	       sendMessageToUI(message);
 	   }
+   }
+   
+   /** Keys are counted per box: only scenes of the connected box, or of none, take its alarms and sources. */
+   private boolean isCurDevScene(StereoScene scene) {
+	   return TextUtils.isEmpty(scene.stereomac) || (connectDevInfo != null && scene.stereomac.equals(connectDevInfo.devMacString));
    }
    
    public void parsePlayState(PlayState playState){
@@ -841,7 +847,7 @@ public class StereoManager implements Handler.Callback {
             keyInfo.source = "SOURCE" + key;
             WifiBoxManager.getInstance(m_Context).Bind_Source(keyInfo);
         }
-        if (Sence != null && isSetAlarm(Sence.time)) {
+        if (Sence != null && !TextUtils.isEmpty(Sence.time) && isSetAlarm(Sence.time, Sence.bindkey)) {
             setAlarm(Sence, key);
         }
     }
@@ -910,10 +916,11 @@ public class StereoManager implements Handler.Callback {
      }
      
      /**
-      * True when no queried alarm has this exact time. With alarms at "8:20" and "21:20", "8:20"
-      * gives false and "7:00" gives true. An empty alarm list gives true.
+      * True when no queried alarm of another key than the scene's own has this exact time. With
+      * alarms at "8:20" and "21:20", "8:20" gives false and "7:00" gives true. An empty alarm list
+      * gives true.
       */
-     public boolean isSetAlarm(String time){
+     public boolean isSetAlarm(String time, String key){
     	 boolean  isSetAlarm = true;
     	if (querArmDatas.size() != 0) {
     		isSetAlarm = true;
@@ -921,7 +928,7 @@ public class StereoManager implements Handler.Callback {
 			while (iterator.hasNext()) {
 				AlarmData data = iterator.next();
 				if (data != null) {
-					if (data.time.equals(time)) {
+					if (data.time.equals(time) && !data.key.equals(key)) {
 						isSetAlarm = false;
 						break;
 					}

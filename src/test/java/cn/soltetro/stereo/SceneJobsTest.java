@@ -36,6 +36,7 @@ import cn.soltetro.stereo.db.StereoDBManager;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -365,9 +366,11 @@ public class SceneJobsTest {
 
 	@Test
 	public void mainListsTheSavedSceneAndOpensItForEditing() throws Exception {
-		StereoDBManager.getInstance(app).addSence(liveScene("s1"));
+		StereoScene stored = liveScene("s1");
+		stored.bindkey = "SOURCE4";
+		StereoDBManager.getInstance(app).addSence(stored);
 		StereoMain main = open(StereoMain.class, null);
-		connect(main);
+		connect(main).setAlarm(stored, 4); // the scene's own alarm is on the box
 		final ListView list = main.myListView;
 		BoxTests.waitFor("scene row with its box", 5000, () -> sceneRow(list, "晨间新闻") != null
 				&& text(sceneRow(list, "晨间新闻"), R.id.scene_usestereo)
@@ -382,6 +385,11 @@ public class SceneJobsTest {
 		assertEquals("中国之声", edit.title.getText().toString());
 		assertEquals("直播", edit.subtitle.getText().toString());
 		assertEquals(MAC, edit.Sence.stereomac);
+		// saved again at its own time with other days: its own alarm is no clash, and takes the days
+		edit.Sence.date = new int[] { 1, 1, 1, 1, 1, 1, 1 };
+		edit.SaveButton.performClick();
+		assertTrue(edit.isFinishing());
+		BoxTests.waitFor("days on its alarm", 5000, () -> box.alarms().equals(Arrays.asList("1-07:30-ff-SOURCE4-1")));
 	}
 
 	@Test
@@ -396,6 +404,7 @@ public class SceneJobsTest {
 		album.columnurl = StereoUtils.getAlbumDetailsUrl("300001", "1", false);
 		db.addSence(album);
 		StereoScene otherBox = liveScene("other");
+		otherBox.name = "卧室起床";
 		otherBox.name = "书房";
 		otherBox.stereomac = "AA:BB:CC:00:05:99";
 		db.addSence(otherBox);
@@ -434,6 +443,12 @@ public class SceneJobsTest {
 
 	@Test
 	public void connectingBringsTheBoxAlarmsAndSourcesIntoTheScenes() throws Exception {
+		// another box's scene holds SOURCE5 too: keys are counted per box
+		StereoScene otherBox = liveScene("other");
+		otherBox.name = "卧室起床";
+		otherBox.stereomac = "AA:BB:CC:00:05:99";
+		otherBox.bindkey = "SOURCE5";
+		StereoDBManager.getInstance(app).addSence(otherBox);
 		StereoScene known = liveScene("known");
 		known.bindkey = "SOURCE4";
 		StereoDBManager.getInstance(app).addSence(known);
@@ -459,14 +474,26 @@ public class SceneJobsTest {
 						.equals("定时播放：周末   06:45"));
 		StereoScene added = null;
 		for (StereoScene s : sm.getSceneList()) {
-			if ("SOURCE5".equals(s.bindkey)) {
+			if ("SOURCE5".equals(s.bindkey) && !s.id.equals("other")) {
 				added = s;
+			} else if (s.id.equals("other")) {
+				otherBox = s;
 			}
 		}
 		final StereoScene fromBox = added;
 		BoxTests.waitFor("source content", 5000, () -> "历史故事".equals(fromBox.columnname));
-		assertEquals("21:00", fromBox.time);
-		assertTrue(fromBox.columnurl.startsWith("SOLTETRO:"));
-		assertEquals(2, fromBox.isradio);
+		assertEquals("21:00 " + MAC, fromBox.time + " " + fromBox.stereomac);
+		assertEquals("07:30 中国之声", otherBox.time + " " + otherBox.columnname);
+		// the album key's scene: album id from the key's name, url without the box prefix
+		assertEquals("2 300001", fromBox.isradio + " " + fromBox.columnId);
+		assertEquals(StereoUtils.getAlbumDetailsUrl("300001", "1", false), fromBox.columnurl);
+		sceneRow(list, "请设置场景名称").findViewById(R.id.scene_play).performClick();
+		BoxTests.waitFor("album plays", 8000, () -> box.status().equals("play") && box.lastPlayUrl().contains("amd"));
+		// saved again, the key is bound with one prefix
+		SenceActivity edit = open(SenceActivity.class, new Intent(app, SenceActivity.class).putExtra("StereoScene", fromBox));
+		final int binds = Collections.frequency(box.requests(), "SOURCE_BIND");
+		edit.SaveButton.performClick();
+		BoxTests.waitFor("bound again", 5000, () -> Collections.frequency(box.requests(), "SOURCE_BIND") > binds);
+		assertTrue(box.boundKey(5).contains("\"SOLTETRO:http"));
 	}
 }

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import InternetRadio.all.R;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +27,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Rules the scene jobs rest on: week text, day flags in the database and on the box, alarm keys. */
@@ -87,7 +93,7 @@ public class SceneRulesTest {
 		List<AlarmData> alarms = manager.getAlarmDataList();
 		alarms.clear();
 		// no alarm on the box yet: any time is free, a new scene takes key 0 (SOURCE4)
-		assertTrue(manager.isSetAlarm("07:30"));
+		assertTrue(manager.isSetAlarm("07:30", null));
 		assertEquals(0, StereoUtils.getAlarmKey(ctx, null));
 		for (int i = 0; i < 3; i++) {
 			AlarmData a = new AlarmData();
@@ -95,8 +101,15 @@ public class SceneRulesTest {
 			a.time = "07:3" + i;
 			alarms.add(a);
 		}
-		assertFalse(manager.isSetAlarm("07:31"));
-		assertTrue(manager.isSetAlarm("08:00"));
+		assertFalse(manager.isSetAlarm("07:31", null));
+		assertTrue(manager.isSetAlarm("07:31", "SOURCE5"));
+		assertTrue(manager.isSetAlarm("08:00", null));
+		// a scene saved without a time sets no alarm, so later saves still compare times
+		StereoScene noTime = scene("t", null);
+		noTime.time = null;
+		noTime.jsonName = "{}";
+		manager.bindAlarm(noTime, 7);
+		assertEquals(3, alarms.size());
 		// a scene's own key keeps its index; a new or unreadable key takes the next free index
 		assertEquals(1, StereoUtils.getAlarmKey(ctx, "SOURCE5"));
 		assertEquals(3, StereoUtils.getAlarmKey(ctx, null));
@@ -106,6 +119,22 @@ public class SceneRulesTest {
 		}
 		assertEquals(-1, StereoUtils.getAlarmKey(ctx, null));
 		assertEquals(2, StereoUtils.getAlarmKey(ctx, "SOURCE6"));
+	}
+
+	@Test
+	public void contentPickerStartsFromTheAlbumPlayMode() {
+		StereoScene s = scene("a", null);
+		s.isradio = 2;
+		s.column_playMode = 1;
+		s.columnId = "300001";
+		s.columnname = "历史故事";
+		s.columnlogo = "logo";
+		s.columnurl = "url";
+		EditPlayActivity edit = Robolectric.buildActivity(EditPlayActivity.class,
+				new Intent(ctx, EditPlayActivity.class).putExtra("sence_play", s)).setup().get();
+		assertEquals("播放最新节目", ((TextView) edit.findViewById(R.id.play_mode_tip)).getText().toString());
+		edit.xmlClick(edit.findViewById(R.id.save));
+		assertEquals(1, shadowOf(edit).getResultIntent().getIntExtra("playway", 0));
 	}
 
 	private static StereoScene scene(String id, int[] days) {

@@ -182,6 +182,11 @@ public class StereoScene extends Stereo {
 		// These fields are set whether or not the title lookup succeeded.
 		setColumnurl(info.url);
 		 columnId = info.id;
+		 // An album key is bound with no id and a "SOLTETRO:" url: the album id is the name's "ad".
+		 if (info.urlType == 2) {
+			 columnId = JsonUtils.getString(info.name, "ad");
+			 setColumnurl(info.url.replaceFirst("^SOLTETRO:", ""));
+		 }
 		setIsradio(info.urlType);
 		setBindkey(info.source);
 	}
