@@ -26,6 +26,7 @@ import cn.soltetro.protocol.RecommendTripleProtocol;
 import cn.soltetro.protocol.SpecialListProtocol;
 import cn.soltetro.protocol.UpRankListData;
 import cn.soltetro.protocol.UpRecommendTripleData;
+import cn.soltetro.stereo.StereoUtils;
 import cn.soltetro.task.TaskManager;
 import cn.soltetro.thirdparty.ShareMode;
 import cn.soltetro.thirdparty.ThirdPartyCommen;
@@ -212,6 +213,10 @@ public class SecSpecialListActivity extends BaseSecondFragmentActivity implement
 
         initView();
         initIntent(getIntent());
+        // 专辑页的菜单多一项分享
+        if (specialData instanceof AlbumData) {
+            mCurActivityShowMenu.add(R.id.menu_share);
+        }
         // Handler messages run only after onCreate returns on the main thread, so the adapter is
         // set before any result is merged.
         setAdapter();
@@ -345,6 +350,19 @@ public class SecSpecialListActivity extends BaseSecondFragmentActivity implement
         }
     }
 
+
+    /**
+     * 菜单里的分享：专辑的详情地址既作分享链接，也作播放地址(音箱播放专辑用的就是它)。
+     */
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.menu_share) {
+            dismissMenu();
+            String url = StereoUtils.getAlbumDetailsUrl(specialData.id, "0", false);
+            share(specialData.name, url, url, (AlbumData) specialData);
+        }
+    }
 
     private PopupWindow pop;
     private boolean hideShareWindowing = false;

@@ -42,7 +42,7 @@ public class SecAllTypeActivityTest {
 	}
 
 	@Test
-	public void failureShowsTheRetryLayoutAndATapLoadsTheTypesOnceTheServerIsUp() {
+	public void failureShowsTheRetryLayoutAndATapLoadsTheTypesOnceTheServerIsUpWhoseRowsOpenTheirScreens() {
 		server = ServerStandIn.start();
 		server.stop();
 		SecAllTypeActivity activity = open("1", "全部分类");
@@ -57,6 +57,16 @@ public class SecAllTypeActivityTest {
 		assertEquals(View.GONE, fail.getVisibility());
 		assertEquals("有声读物", row(list, 0));
 		assertEquals("周末专题", row(list, 1));
+
+		// 分类行打开分类列表，专题行打开专辑列表
+		list.getChildAt(0).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SecAllTypeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("10", ((GeneralBaseData) next.getSerializableExtra(SecAllTypeActivity.S_DATA)).id);
+		list.getChildAt(1).performClick();
+		next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SecSpecialListActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("500001", ((GeneralBaseData) next.getSerializableExtra(SecSpecialListActivity.SID_DATA)).id);
 	}
 
 	@Test

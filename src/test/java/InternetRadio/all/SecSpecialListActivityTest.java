@@ -1,6 +1,8 @@
 package InternetRadio.all;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SecSpecialListActivityTest {
 
 	@Test
-	public void weChatShareSaysTheAppIsNotInstalled() {
+	public void theMenuSharesTheAlbumAndWeChatSaysTheAppIsNotInstalled() {
 		System.setProperty("server.host", "127.0.0.1:1");
 		AlbumData album = new AlbumData();
 		album.id = "300001";
@@ -29,8 +31,12 @@ public class SecSpecialListActivityTest {
 		Intent intent = new Intent().putExtra(SecSpecialListActivity.SID_DATA, album)
 				.putExtra(SecSpecialListActivity.SID_ActionName, "getAlbumList");
 		SecSpecialListActivity activity = Robolectric.buildActivity(SecSpecialListActivity.class, intent).setup().get();
-		activity.share("历史故事", "http://share.example/300001", "http://play.example/300001", album);
+		activity.findViewById(R.id.title_right_img).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.menu_share).performClick();
+		assertFalse(menu.isShowing());
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
 		pop.getContentView().findViewById(R.id.livelayout1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("您没有安装微信客户端，请下载后使用！", ShadowToast.getTextOfLatestToast());

@@ -227,7 +227,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 		}
 	}
 
-	private void dismissMenu() {
+	protected void dismissMenu() {
 		if (mMenuPopWindow != null) {
 			mMenuPopWindow.dismiss();
 		}

@@ -67,6 +67,10 @@ public class CommonListAdapter extends BaseAdapter {
 			}
 			((TextView) view.findViewById(R.id.row_name)).setText(data.name);
 			CommUtils.setImage((ImageView) view.findViewById(R.id.row_logo), data.logo, AnyRadioApplication.getAlbumOption());
+			// 分类与专题行自己打开对应页面；专辑行的点击由页面的 OnItemClickListener 处理
+			if (data.type == GeneralBaseData.TYPE_ALBUM_TYPE || data.type == GeneralBaseData.TYPE_SPECIAL) {
+				view.setOnClickListener(data::onClick);
+			}
 			return view;
 		}
 		// 推荐行各自带点击处理，不复用
