@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import InternetRadio.all.lib.AnyRadioApplication;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,10 +17,9 @@ import android.widget.ImageView;
 import cn.soltetro.openscreen.OpenScreenManager;
 import cn.soltetro.openscreen.OpenScreenUtils;
 import cn.soltetro.protocol.ActionData;
-import cn.soltetro.protocol.WelcomeInfoProtocol;
 import cn.soltetro.utils.PrefUtils;
 
-import java.io.FileOutputStream;
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -81,24 +79,23 @@ public class WelcomeTest {
 	}
 
 	@Test
-	public void cachedBitmapAdShowsAndATapOpensMainWithItsAction() throws Exception {
+	public void firstStartDownloadsTheAdTheNextShowsItAndATapOpensMainWithItsAction() throws Exception {
 		ServerStandIn server = ServerStandIn.start();
 		try {
-			laterRun();
-			// A first launch fetched the ad (kept in the protocol cache) and downloaded its picture.
-			WelcomeInfoProtocol page = new WelcomeInfoProtocol(null, null, null, false);
-			page.refresh(null);
-			for (int i = 0; i < 100 && page.getWelcomeAd() == null; i++) {
+			// The first start fetches the ad and downloads its picture under the md5 of its address.
+			Welcome first = Robolectric.buildActivity(Welcome.class).setup().get();
+			File[] files = null;
+			for (int i = 0; i < 100 && (files == null || files.length != 1 || files[0].length() == 0); i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
+				files = new File(OpenScreenUtils.getSaveImageDir()).listFiles();
 			}
-			String url = page.getWelcomeAd().welcome_picture;
-			java.io.File f = new java.io.File(OpenScreenUtils.getSaveImagePath(url));
-			f.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(f);
-			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
+			String md5 = OpenScreenUtils.getMD5("http://" + server.hostPort() + "/pics/welcome/1.png");
+			assertTrue(files[0].getName().startsWith(md5 + "_"));
+			ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+			next(first); // it went on to the intro
 
+			laterRun();
 			Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 			ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
 			ImageView ad = (ImageView) welcome.findViewById(R.id.ImageView01);
