@@ -63,12 +63,6 @@ public class SolteTroMainActivity extends BaseFragmentActivity {
 		onStartIntent(getIntent());
 	}
 
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		onStartIntent(intent);
-	}
-
 	/** 欢迎语提示；点广告进来时执行广告的第一个动作 */
 	private void onStartIntent(Intent intent) {
 		String msg = intent.getStringExtra("welcome_message");

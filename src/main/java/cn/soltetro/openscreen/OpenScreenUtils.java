@@ -108,8 +108,7 @@ public class OpenScreenUtils {
 		File[] array = file.listFiles();
 		if(array != null){
 			for(int i = 0 ; i < array.length ; i++){
-				// A download in progress or cut off leaves an empty file or a .tmp: not a usable image.
-				if(array[i].isFile() && array[i].length() > 0 && !array[i].getName().endsWith(".tmp")){  
+				if(array[i].isFile()){  
 					String[] names = array[i].getName().split("_");
 					if(names != null && names.length > 0){
 						String path = array[i].getPath();

@@ -102,7 +102,6 @@ public class ThirdPartyCommen {
 			@Override
 			public void onError(UiError e) {
 				LogUtils.d("ThirdPartyCommen qq share err " + e.errorMessage);
-				LogUtils.ShowToast(activity, "分享失败", Toast.LENGTH_SHORT);
 			}
 
 			@Override

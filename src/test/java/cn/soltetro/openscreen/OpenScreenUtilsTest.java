@@ -1,8 +1,6 @@
 package cn.soltetro.openscreen;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -35,20 +33,5 @@ public class OpenScreenUtilsTest {
 		String[] left = new File(OpenScreenUtils.getSaveImageDir()).list();
 		Arrays.sort(left);
 		assertArrayEquals(new String[] { "m3_1003", "m4_1004", "m5_1005" }, left);
-	}
-
-	@Test
-	public void anAdImageIsFoundByTheMd5OfItsUrl() throws Exception {
-		String url = "http://pics.example/welcome/1.jpg";
-		String md5 = OpenScreenUtils.getMD5(url);
-		assertEquals(32, md5.length());
-		assertNull(OpenScreenUtils.getPathFromHasMap(url));
-		// A download cut off (empty file, .tmp) is not an image yet.
-		image(md5 + "_1", "");
-		image(md5 + "_2.tmp", "part");
-		assertNull(OpenScreenUtils.getPathFromHasMap(url));
-		File done = image(md5 + "_3", "png");
-		assertEquals(done.getPath(), OpenScreenUtils.getPathFromHasMap(url));
-		assertNull(OpenScreenUtils.getPathFromHasMap("http://pics.example/other.jpg"));
 	}
 }

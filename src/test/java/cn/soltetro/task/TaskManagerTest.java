@@ -20,7 +20,7 @@ public class TaskManagerTest {
 	public void taskListFromTheServerGivesTheUnfinishedCountAndTheSignTask() throws Exception {
 		ServerStandIn server = ServerStandIn.start();
 		try {
-			// Nobody is logged in, so the share task is not submitted (the server would then count it finished).
+			// Nobody is logged in, so the share task is not submitted.
 			TaskManager.doShareTask(RuntimeEnvironment.getApplication());
 			TaskManager.destoryInstance();
 			TaskManager manager = TaskManager.getInstance();
