@@ -149,6 +149,7 @@ public class PlaybackEngine {
 		}
 		releasePlayer();
 		thread.Stop();
+		m_audioMode = StreamDataSupportThread.failedMode(url);
 		thread.deleteProtocol(url);
 		thread.changeProtocol();
 		if (reconnectCount > StreamDataSupportThread.MAX_RECONNECT) {

@@ -39,6 +39,14 @@ public class StreamDataSupportThread extends DataSupportBaseThread {
 		return 1002;
 	}
 
+	/**
+	 * The audio mode deleteProtocol reads for a failed url: 1002 keeps the http url of its
+	 * address (an rtsp/mms url failed), 1004 the rtsp one (an http url failed).
+	 */
+	static int failedMode(String url) {
+		return getDataType(url, null) == 1004 ? 1002 : 1004;
+	}
+
 	@Override
 	public void run() {
 		while (!stop) {
@@ -63,6 +71,7 @@ public class StreamDataSupportThread extends DataSupportBaseThread {
 				if (stop) {
 					return;
 				}
+				playbackEngine.m_audioMode = failedMode(url);
 				deleteProtocol(url);
 				changeProtocol();
 				if (playbackEngine.reconnectCount > MAX_RECONNECT) {

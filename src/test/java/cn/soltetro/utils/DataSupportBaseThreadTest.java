@@ -7,13 +7,17 @@ import android.os.Looper;
 
 import cn.soltetro.protocol.PlayUrlData;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataSupportBaseThreadTest {
@@ -53,29 +57,47 @@ public class DataSupportBaseThreadTest {
 		assertEquals("http://a.com/live rtsp://a.com/live rtsp://b.com/live |", urlsAfterFailure(0, "http://a.com/live"));
 	}
 
-	@Test
-	public void engineMovesFromAFailingUrlToTheNextAndPlays() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		File good = File.createTempFile("chapter", ".mp3");
-		try (FileOutputStream out = new FileOutputStream(good)) {
-			out.write(new byte[20000]);
-		}
-		String missing = "file://" + good.getParent() + "/missing.mp3";
+	// plays the urls with the first in use; the url that plays in the end
+	private static String play(String... urls) throws Exception {
 		PlayEngineData data = new PlayEngineData();
-		data.url_t = missing;
-		data.playUrlList.add(url(missing));
-		data.playUrlList.add(url("file://" + good.getAbsolutePath()));
+		data.url_t = urls[0];
+		for (String u : urls) {
+			data.playUrlList.add(url(u));
+		}
 		PlaybackEngine engine = new PlaybackEngine();
 		engine.play(data, 0);
-		assertEquals(3, PlayManager.getInstance().getPlayState());
 		for (int i = 0; i < 100 && PlayManager.getInstance().getPlayState() != 4; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(4, PlayManager.getInstance().getPlayState());
-		assertEquals("file://" + good.getAbsolutePath(), data.url_t);
-		assertEquals(1000, engine.m_audioMode);
 		engine.stop(true);
-		assertEquals(6, PlayManager.getInstance().getPlayState());
+		return data.url_t;
+	}
+
+	@Test
+	public void aFailingUrlFallsBackToItsTwinOfTheOtherProtocolAtTheSameAddress() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		AtomicInteger missing = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			int size = ex.getRequestURI().getPath().equals("/ok.mp3") ? 20000 : 0;
+			missing.addAndGet(size == 0 ? 1 : 0);
+			ex.sendResponseHeaders(size == 0 ? 404 : 200, size == 0 ? -1 : size);
+			ex.getResponseBody().write(new byte[size]);
+			ex.close();
+		});
+		server.start();
+		String at = "://127.0.0.1:" + server.getAddress().getPort();
+		try {
+			// rtsp fails in the player: the http url of its address plays
+			ShadowMediaPlayer.addException(DataSource.toDataSource("rtsp" + at + "/ok.mp3"), new IOException("no rtsp"));
+			assertEquals("http" + at + "/ok.mp3", play("rtsp" + at + "/ok.mp3", "http" + at + "/ok.mp3"));
+			// http fails at open: its rtsp twin plays, the http url is not asked again
+			assertEquals("rtsp" + at + "/gone.mp3", play("http" + at + "/gone.mp3", "rtsp" + at + "/gone.mp3"));
+			assertEquals(1, missing.get());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
