@@ -463,7 +463,8 @@ public class BoxStandIn {
 		return OK;
 	}
 
-	private int position() {
+	/** Seconds played, as GET_POSITION reports them. */
+	public synchronized int position() {
 		int pos = posBase;
 		if ("play".equals(status)) {
 			pos += (int) ((System.currentTimeMillis() - playSince) / 1000);

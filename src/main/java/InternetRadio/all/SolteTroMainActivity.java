@@ -18,6 +18,7 @@ import cn.soltetro.protocol.ActionData;
 import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.protocol.RecommendTripleProtocol;
 import cn.soltetro.protocol.UpRecommendTripleData;
+import cn.soltetro.stereo.FloatingWindowManager;
 import cn.soltetro.stereo.StereoControlPop;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.MineItemData;
@@ -53,6 +54,9 @@ public class SolteTroMainActivity extends BaseFragmentActivity {
 		initPlayState();
 		mLayout_rec = (LinearLayout) findViewById(R.id.layout_rec);
 		initMineView();
+		// 音箱可能在主页面就自动连上（音箱入口、播放都会建 StereoManager），悬浮窗要先建好
+		FloatingWindowManager.getInstance().init(this);
+		FloatingWindowManager.getInstance().creatFloatView();
 		findViewById(R.id.main_stereo).setOnClickListener(this);
 		UpRecommendTripleData upData = new UpRecommendTripleData();
 		upData.rtp = "sound_recom";

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import InternetRadio.all.alarm.AnyRadioClockPlay;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -16,15 +18,22 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.ActionData;
 import cn.soltetro.protocol.AlbumData;
+import cn.soltetro.stereo.BoxTests;
+import cn.soltetro.stereo.StereoManager;
+import cn.soltetro.stereo.db.StereoDBManager;
 import cn.soltetro.utils.MineItemKeeper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.box.BoxStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SolteTroMainActivityTest {
@@ -60,6 +69,29 @@ public class SolteTroMainActivityTest {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull(pop);
 		assertTrue(pop.isShowing());
+	}
+
+	@Test
+	public void aStoredBoxConnectsFromTheMainScreenAndShowsTheDragControl() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		BoxTests.reset(app);
+		BoxTests.wifiOn(app);
+		// the stored box connects by itself once a scan finds it again (here with another box)
+		String mac = BoxTests.mac(0x21);
+		BoxStandIn box = BoxStandIn.start("客厅音箱", mac);
+		BoxStandIn other = BoxStandIn.start("卧室音箱", BoxTests.mac(0x22));
+		try {
+			StereoDBManager.getInstance(app).addBox(mac, "客厅音箱", "127.0.0.1", "1", 0);
+			SolteTroMainActivity main = start(null);
+			main.findViewById(R.id.main_stereo).performClick();
+			BoxTests.waitFor("connected", 20000, () -> StereoManager.getInstance(main).getCurDev() != null);
+			ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+			assertTrue(wm.getViews().stream().anyMatch(v -> v.findViewById(R.id.sereo_floating_drag_play) != null && v.isShown()));
+		} finally {
+			BoxTests.reset(app);
+			box.stop();
+			other.stop();
+		}
 	}
 
 	@Test

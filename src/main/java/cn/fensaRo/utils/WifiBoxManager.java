@@ -401,6 +401,12 @@ public class WifiBoxManager {
 	 * Clearing curDevInfo makes every command method skip sending until setCurDev is called again.
 	 */
 	public void disConnect(){
+		// The heartbeat ends with the link, or its misses would report a drop about 37 s later.
+		cancelDisconnectTimer();
+		if (delayTimer != null) {
+			delayTimer.cancel();
+			delayTimer = null;
+		}
 		try {
 			socket.close();
 			inputStream.close();

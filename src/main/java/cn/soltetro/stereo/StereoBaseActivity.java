@@ -15,7 +15,8 @@ public abstract class StereoBaseActivity extends BaseSecondFragmentActivity {
 		super.onCreate(savedInstanceState);
 		// initHandler must assign mHandler here, before it is registered.
 		initHandler();
-		// The box screens are the first to need the floating windows (shown on connect).
+		// The main screen makes the floating windows (shown on connect); a box screen opened
+		// without it makes them here.
 		FloatingWindowManager.getInstance().init(this);
 		FloatingWindowManager.getInstance().creatFloatView();
 		StereoManager.getInstance(this);

@@ -951,6 +951,7 @@ public class StereoManager implements Handler.Callback {
 				"stereo_play", true);
 	   
 	   FloatingWindowManager.getInstance().flushPlayModelView();
+	   startQuery();
      }
      
      public void playSwitchLogic(){
@@ -1309,12 +1310,14 @@ public class StereoManager implements Handler.Callback {
 	}
 
 	/**
-	 * Stops its own timer once the device is gone or stereo play mode is off.
+	 * Asks the box's state and position (logged as the phone's); stops its own timer once the
+	 * device is gone or stereo play mode is off.
 	 */
 	public void doQuery() {
 		if (connectDevInfo != null && isStereoPlaySave()) {
 			WifiBoxManager.getInstance(m_Context)
 					.Get_Dev_State();
+			WifiBoxManager.getInstance(m_Context).Get_Position();
 		} else {
 			stopQuery();
 		}

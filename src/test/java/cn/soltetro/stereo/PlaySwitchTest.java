@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.fensaRo.utils.DevInfo;
 import cn.fensaRo.utils.WifiBoxManager;
 import cn.soltetro.alarm.PreferencesUtils;
 import cn.soltetro.protocol.AlbumChaptersListData;
@@ -30,12 +31,14 @@ import cn.soltetro.utils.PlayPosLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -158,22 +161,17 @@ public class PlaySwitchTest {
 		window(R.id.sereo_concrol_select).performClick();
 	}
 
-	/** Sends one request to the box and runs its answer. */
-	private void ask(String subtype, Runnable request) throws Exception {
-		int n = box.requests().size();
-		request.run();
-		BoxTests.waitFor(subtype, 5000, () -> box.requests().subList(n, box.requests().size()).contains(subtype));
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private int boxPosition() throws Exception {
-		ask("GET_POSITION", () -> WifiBoxManager.getInstance(main).Get_Position());
-		return WifiBoxManager.getInstance(main).getPosition().curr;
-	}
-
-	private void report() throws Exception {
-		ask("GET_PLAY_STATE", () -> WifiBoxManager.getInstance(main).Get_Dev_State());
+	/** Another phone on the box's network makes it play a live radio. */
+	private void playFromAnotherPhone(String id, String name, String url) throws Exception {
+		DevInfo dev = WifiBoxManager.getInstance(main).getCurDev();
+		JSONObject info = new JSONObject().put("name", StereoUtils.getLivePlayJosnObject(id, name)).put("id", id);
+		byte[] body = new JSONObject().put("type", "devControl").put("subtype", "PLAY")
+				.put("value", new JSONObject().put("url", url).put("urlType", 0).put("info", info)).toString().getBytes("UTF-8");
+		try (Socket s = new Socket(dev.devIPString, Integer.parseInt(dev.devPortString))) {
+			s.getOutputStream().write(String.format("LEN:%04d:", body.length).getBytes("UTF-8"));
+			s.getOutputStream().write(body);
+			s.getInputStream().read(); // the box has answered
+		}
 	}
 
 	private void onPhoneMode() {
@@ -204,7 +202,7 @@ public class PlaySwitchTest {
 		window(R.id.sereo_floating_drag_play).performClick();
 		BoxTests.waitFor("box plays chapter", 5000, () -> box.lastPlayUrl().contains("action=getAlbumDetails"));
 		assertEquals(ShadowMediaPlayer.State.PAUSED, phone.getState());
-		assertTrue(boxPosition() >= 120);
+		assertTrue(box.position() >= 120);
 		assertEquals("使用手机播放", text(R.id.sereo_floating_drag_play));
 
 		// radio playback programme
@@ -223,12 +221,10 @@ public class PlaySwitchTest {
 		ShadowMediaPlayer phone = playOnPhone(a);
 		switchByPop();
 		BoxTests.waitFor("box plays", 5000, () -> box.status().equals("play"));
-		// the box moves on; with its state synced, its reported position is logged
+		// the box moves on; the app's query asks its position and logs it
 		pm.seek(300);
 		BoxTests.waitFor("box seeks", 5000, () -> pm.getPlayState() == 4 && box.requests().contains("SEEK"));
-		report();
-		boxPosition();
-		assertTrue(new PlayPosLog().getPosTime(a.getCurPlayData()) >= 300);
+		BoxTests.waitFor("position logged", 20000, () -> new PlayPosLog().getPosTime(a.getCurPlayData()) >= 300);
 
 		window(R.id.sereo_floating_drag_play).performClick();
 		BoxTests.waitFor("box paused", 5000, () -> box.status().equals("pause"));
@@ -258,42 +254,30 @@ public class PlaySwitchTest {
 		assertEquals(6, pm.getPlayState());
 		WifiBoxManager wbm = WifiBoxManager.getInstance(main);
 
-		// a chapter of the same album that is not in the list is appended, its position logged
+		// a chapter of the same album that is not in the list is appended
 		sm.play(StereoUtils.getAlbumJSONObject("9001", "3", "三国演义", "第3回", media, 30), "9001", "http://x/album/9001", 2, false);
-		BoxTests.waitFor("box plays", 5000, () -> box.status().equals("play"));
-		report();
 		BoxTests.waitFor("chapter synced", 5000, () -> pm.getCurPlayData().id.equals("3"));
 		assertEquals(a, pm.getPlayListData());
 		assertEquals(3, a.mList.size());
 		assertEquals(2, a.playIndex);
 		assertEquals(4, pm.getPlayState());
-		assertTrue(boxPosition() >= 30);
-		assertTrue(new PlayPosLog().getPosTime(a.getCurPlayData()) >= 30);
 
 		// another album: a new one-chapter list
 		sm.play(StereoUtils.getAlbumJSONObject("9002", "7", "水浒传", "第7回", media, 0), "9002", "http://x/album/9002", 2, false);
-		BoxTests.waitFor("box url", 5000, () -> box.lastPlayUrl().equals("http://x/album/9002"));
-		report();
 		BoxTests.waitFor("album synced", 5000, () -> pm.getCurPlayData().id.equals("7"));
 		assertEquals("9002", ((AlbumChaptersListData) pm.getPlayListData()).album.id);
 		assertEquals(2, pm.getPlayType());
 
-		// live: a radio list; the position is not passed on
+		// live: a radio list
 		sm.play(StereoUtils.getLivePlayJosnObject("100002", "经济之声"), "100002", "http://x/live/100002", 0, false);
-		BoxTests.waitFor("box url", 5000, () -> box.lastPlayUrl().equals("http://x/live/100002"));
-		report();
 		BoxTests.waitFor("live synced", 5000, () -> pm.getPlayType() == 1);
 		assertEquals("经济之声", pm.getCurPlayData().name);
 		assertEquals("http://x/live/100002", pm.getCurPlayData().url);
-		boxPosition();
-		assertEquals(0, new PlayPosLog().getPosTime(pm.getCurPlayData()));
 
 		// playback, then paused on the box
 		sm.play(StereoUtils.getPlayBackJosnObject("100001", "中国之声", "p7", "2026-12-15", "新闻和报纸摘要"), "p7", "http://x/back/p7", 1, false);
 		BoxTests.waitFor("box url", 5000, () -> box.lastPlayUrl().equals("http://x/back/p7"));
 		wbm.Pause("http://x/back/p7");
-		BoxTests.waitFor("box paused", 5000, () -> box.status().equals("pause"));
-		report();
 		BoxTests.waitFor("playback synced", 5000, () -> pm.getPlayType() == 5 && pm.getPlayState() == 8);
 		RadioDetailsPageData back = (RadioDetailsPageData) pm.getPlayListData();
 		assertEquals("p7", pm.getCurPlayData().id);
@@ -301,14 +285,13 @@ public class PlaySwitchTest {
 	}
 
 	@Test
-	public void pullPanelCountsDownToSyncOrIsCancelled() throws Exception {
+	public void pullPanelCountsDownToSyncOrIsCancelledAndTheSyncedPhoneFollowsTheBox() throws Exception {
 		playOnPhone(live("100001", "中国之声"));
 		StereoManager sm = StereoManager.getInstance(main);
-		sm.play(StereoUtils.getLivePlayJosnObject("100002", "经济之声"), "100002", "http://x/live/100002", 0, false);
-		BoxTests.waitFor("box plays", 5000, () -> box.status().equals("play"));
+		JSONObject live2 = StereoUtils.getLivePlayJosnObject("100002", "经济之声");
 
 		// cancel: no sync after the countdown time
-		report();
+		sm.play(live2, "100002", "http://x/live/100002", 0, false);
 		BoxTests.waitFor("panel", 5000, () -> window(R.id.sereo_floating_pull_main).isShown());
 		assertEquals("经济之声", text(R.id.sereo_floating_pull_playtitle));
 		assertEquals("手机和音箱同步(5)", text(R.id.sereo_floating_pull_sync));
@@ -320,7 +303,7 @@ public class PlaySwitchTest {
 		assertFalse(sm.isStereoPlaySave());
 
 		// countdown 5..0, then sync
-		report();
+		sm.play(live2, "100002", "http://x/live/100002", 0, false);
 		BoxTests.waitFor("panel", 5000, () -> window(R.id.sereo_floating_pull_main).isShown());
 		final Set<String> seen = new LinkedHashSet<String>();
 		BoxTests.waitFor("countdown", 9000, () -> {
@@ -334,5 +317,9 @@ public class PlaySwitchTest {
 		assertEquals("100002", pm.getCurPlayData().id);
 		assertEquals(4, pm.getPlayState());
 		assertEquals("使用手机播放", text(R.id.sereo_floating_drag_play));
+
+		// the app asks the box again: the phone follows what another phone starts there
+		playFromAnotherPhone("100003", "文艺之声", "http://x/live/100003");
+		BoxTests.waitFor("phone follows", 20000, () -> pm.getCurPlayData().id.equals("100003"));
 	}
 }

@@ -1,13 +1,16 @@
 package cn.soltetro.stereo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import InternetRadio.all.R;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,6 +138,11 @@ public class StereoMainBoxTest {
 		waitSpeakers("卧室音箱 未连接", "客厅音箱 未连接", "书房音箱 未连接");
 		assertNull(StereoManager.getInstance(main).getCurDev());
 		assertEquals(View.GONE, dragView().getVisibility());
+
+		// the heartbeat ended with the link: no drop is reported after its three misses (~37 s)
+		Thread.sleep(42000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowToast.showedToast("音箱已断开连接"));
 	}
 
 	/** Three heartbeats (GET_DEVICE_VERSION every 10 s) without an answer end the link. */
