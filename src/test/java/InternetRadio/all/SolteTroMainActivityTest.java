@@ -76,10 +76,8 @@ public class SolteTroMainActivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		BoxTests.reset(app);
 		BoxTests.wifiOn(app);
-		// the stored box connects by itself once a scan finds it again (here with another box)
 		String mac = BoxTests.mac(0x21);
 		BoxStandIn box = BoxStandIn.start("客厅音箱", mac);
-		BoxStandIn other = BoxStandIn.start("卧室音箱", BoxTests.mac(0x22));
 		try {
 			StereoDBManager.getInstance(app).addBox(mac, "客厅音箱", "127.0.0.1", "1", 0);
 			SolteTroMainActivity main = start(null);
@@ -90,7 +88,6 @@ public class SolteTroMainActivityTest {
 		} finally {
 			BoxTests.reset(app);
 			box.stop();
-			other.stop();
 		}
 	}
 

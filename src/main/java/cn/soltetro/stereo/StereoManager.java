@@ -297,10 +297,9 @@ public class StereoManager implements Handler.Callback {
                synchronized (lockSeceneObj) {
                try {
                    // The stored boxes must be in the list first, or a stored box found here would
-                   // count as new when this runs before requestData's loading thread.
-                   if (isInit) {
-                       getLocalStereoList();
-                   }
+                   // count as new: before requestData's loading thread, or on the main screen, where
+                   // nothing calls requestData.
+                   getLocalStereoList();
                    List<DevInfo> devListAll = WifiBoxManager.getInstance(m_Context).getDevList();
                    if (devListAll != null && devListAll.size() > 0) {
                        List<StereoConnect> addList = new ArrayList<StereoConnect>();
