@@ -16,14 +16,12 @@ import java.util.ArrayList;
  */
 public class AlbumDetailsPage extends BasePage<UploadAlbumData, ArrayList<AlbumDetailsPageData>> {
 
-	private boolean mPlainName;
-
 	/**
-	 * @param plainName false 时章节名为音箱的播放名(AlbumPlayName 的 JSON)，音箱播放用
+	 * 章节名为音箱的播放名(AlbumPlayName 的 JSON)，音箱播放用。
+	 * @param plainName 不用(唯一的调用者传 false)
 	 */
 	public AlbumDetailsPage(String url, UploadAlbumData upData, Handler handler, Activity activity, boolean plainName) {
 		super(url, handler, activity, "getAlbumDetails", 200, 201, -1, new ArrayList<AlbumDetailsPageData>());
-		mPlainName = plainName;
 	}
 
 	@Override
@@ -48,9 +46,7 @@ public class AlbumDetailsPage extends BasePage<UploadAlbumData, ArrayList<AlbumD
 			for (int i = 0; i < chapters.size(); i++) {
 				ChaptersData chapter = chapters.getJSONObject(i).toJavaObject(ChaptersData.class);
 				chapter.album = album;
-				if (!mPlainName) {
-					chapter.name = JSON.toJSONString(new AlbumPlayName(album.id, chapter.id, album.name, "chapter", chapter.name));
-				}
+				chapter.name = JSON.toJSONString(new AlbumPlayName(album.id, chapter.id, album.name, "chapter", chapter.name));
 				page.mData.mList.add(chapter);
 			}
 		}

@@ -16,16 +16,10 @@ import java.util.ArrayList;
 public class AlbumTypesProtocol extends BasePage<String, ArrayList<GeneralBaseData>> {
 
 	/**
-	 * @param loadCache 为 true 时先放入上次缓存的回答
+	 * @param loadCache 不用(唯一的调用者传 false)
 	 */
 	public AlbumTypesProtocol(String url, String id, Handler handler, Activity activity, boolean loadCache) {
 		super(url, handler, activity, "getAlbumTypes", 2510, 2511, -1, new ArrayList<GeneralBaseData>());
-		if (loadCache) {
-			ArrayList<GeneralBaseData> cached = loadCache(id);
-			if (cached != null) {
-				mData = cached;
-			}
-		}
 	}
 
 	@Override
@@ -35,13 +29,10 @@ public class AlbumTypesProtocol extends BasePage<String, ArrayList<GeneralBaseDa
 		return sb.toString();
 	}
 
+	/** 无法解析的项被跳过 */
 	@Override
 	protected ArrayList<GeneralBaseData> parse(JSONObject answer) {
-		return parseList(answer.getJSONArray("data"));
-	}
-
-	/** 无法解析的项被跳过 */
-	static ArrayList<GeneralBaseData> parseList(JSONArray arr) {
+		JSONArray arr = answer.getJSONArray("data");
 		ArrayList<GeneralBaseData> list = new ArrayList<GeneralBaseData>();
 		if (arr != null) {
 			for (int i = 0; i < arr.size(); i++) {

@@ -1,7 +1,6 @@
 package cn.soltetro.protocol;
 
 import InternetRadio.all.lib.AnyRadioApplication;
-import InternetRadio.all.lib.BaseFragmentActivity;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -37,11 +36,9 @@ public abstract class BasePage<U, D> {
 	private static final int TIMEOUT = 10000;
 
 	public D mData;
-	protected Activity mActivity;
 	private String mUrl;
 	private ArrayList<Handler> mHandlers = new ArrayList<Handler>();
 	private Handler mMainHandler = new Handler(Looper.getMainLooper());
-	private boolean mShowWaitDialog = true;
 	private boolean mHighPriority = false;
 
 	private final String mAction;
@@ -52,10 +49,10 @@ public abstract class BasePage<U, D> {
 	/**
 	 * @param url 请求地址；为空时用服务器设置里的 ServiceCenter.do
 	 * @param cacheCode 缓存消息号，-1 表示不发缓存
+	 * @param activity 不用：请求时页面上不显示等待动画
 	 */
 	protected BasePage(String url, Handler handler, Activity activity, String action, int okCode, int failCode, int cacheCode, D emptyData) {
 		mUrl = url;
-		mActivity = activity;
 		mAction = action;
 		mOkCode = okCode;
 		mFailCode = failCode;
@@ -76,9 +73,8 @@ public abstract class BasePage<U, D> {
 		}
 	}
 
-	/** 请求时是否在页面上显示等待动画 */
+	/** 每个页面都关掉等待动画，请求时不显示 */
 	public void setShowWaitDialogState(boolean show) {
-		mShowWaitDialog = show;
 	}
 
 	/** 为 true 时取数据的线程用最高优先级 */
@@ -96,20 +92,18 @@ public abstract class BasePage<U, D> {
 				sendMessage(mCacheCode);
 			}
 		}
-		showWait(true);
 		final String requestUrl = getRequestUrl(upload);
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				String answer = fetch(requestUrl);
 				final D result = parseAnswer(answer);
-				if (result != null && cachePath != null) {
+				if (result != null) {
 					ObjectUtils.saveObjectData(answer, cachePath);
 				}
 				mMainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						showWait(false);
 						if (result != null) {
 							mData = result;
 							sendMessage(mOkCode);
@@ -130,9 +124,6 @@ public abstract class BasePage<U, D> {
 	}
 
 	private D loadCache(String cachePath) {
-		if (cachePath == null) {
-			return null;
-		}
 		Object answer = ObjectUtils.loadObjectData(cachePath);
 		return answer instanceof String ? parseAnswer((String) answer) : null;
 	}
@@ -156,9 +147,6 @@ public abstract class BasePage<U, D> {
 	}
 
 	private String getCachePath(String upload) {
-		if (TextUtils.isEmpty(AnyRadioApplication.gFileProtocolCachePath)) {
-			return null;
-		}
 		return AnyRadioApplication.gFileProtocolCachePath + File.separator + mAction + "_"
 				+ Integer.toHexString((mUrl + "?" + upload).hashCode()) + ".dat";
 	}
@@ -191,16 +179,6 @@ public abstract class BasePage<U, D> {
 		} catch (Exception e) {
 			LogUtils.d("protocol " + mAction + " parse err " + e);
 			return null;
-		}
-	}
-
-	private void showWait(boolean show) {
-		if (mShowWaitDialog && mActivity instanceof BaseFragmentActivity) {
-			if (show) {
-				((BaseFragmentActivity) mActivity).showWaitGIF();
-			} else {
-				((BaseFragmentActivity) mActivity).hideWaitGIF();
-			}
 		}
 	}
 

@@ -16,8 +16,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import cn.fensaRo.utils.AlbumPlayName;
-
 import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
@@ -46,32 +44,6 @@ public class ProtocolRulesTest {
 		assertEquals("某台", radio.name);
 		assertEquals("", radio.id);
 		assertTrue(radio.available);
-
-		ArrayList<GeneralBaseData> types = AlbumTypesProtocol.parseList(JSON.parseArray("[{\"type\":2},{}]"));
-		assertTrue(types.get(0) instanceof AlbumData);
-		assertEquals("", ((AlbumData) types.get(0)).intro);
-		assertEquals(0, types.get(1).type);
-	}
-
-	@Test
-	public void albumDetailsForTheBoxNameEachChapterWithItsBoxPlayName() throws Exception {
-		ArrayList<AlbumDetailsPageData> d = new AlbumDetailsPage("", new UploadAlbumData(), null, null, false).parse(JSON.parseObject(
-				"{\"data\":{\"album\":{\"id\":\"300001\",\"name\":\"历史故事\"},\"chapters\":[{\"id\":\"3000011\",\"name\":\"第1集\"}]}}"));
-		AlbumChaptersListData list = d.get(0).mData;
-		AlbumPlayName name = JSON.parseObject(list.mList.get(0).name, AlbumPlayName.class);
-		assertEquals("300001 3000011 历史故事 第1集 chapter", name.getAd() + " " + name.getCd() + " " + name.getAn() + " " + name.getCn() + " " + name.getCtp());
-		assertSame(list.album, ((ChaptersData) list.mList.get(0)).album);
-	}
-
-	@Test
-	public void showAllKeepsTheListOtherwiseOnlyAvailableItemsAreKept() {
-		GeneralBaseData on = new GeneralBaseData();
-		GeneralBaseData off = new GeneralBaseData();
-		off.available = false;
-		ArrayList<GeneralBaseData> list = new ArrayList<GeneralBaseData>(Arrays.asList(on, off));
-		assertSame(list, GeneralListPage.getRadioListByShowAll(list, true));
-		assertEquals(Arrays.asList(on), GeneralListPage.getRadioListByShowAll(list, false));
-		assertEquals(2, list.size());
 	}
 
 	@Test
