@@ -1,12 +1,9 @@
 package cn.soltetro.alarm.wheel;
 
-import InternetRadio.all.R;
-
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,14 +16,12 @@ import java.util.List;
 
 /**
  * 滚轮控件的公共部分：数据、当前项、循环、拖动和点击。子类决定方向、项的尺寸和绘制。
- * 样式取自主题属性abstractWheelViewStyle(visibleItems、isCyclic、itemsDimmedAlpha)。
+ * 轮子总是循环的，显示5项。
  */
 public abstract class AbstractWheel extends View {
 	protected WheelViewAdapter mViewAdapter;
 	protected int mCurrentItem = 0;
-	protected boolean mIsCyclic;
-	protected int mVisibleItems;
-	protected int mItemsDimmedAlpha;
+	protected static final int VISIBLE_ITEMS = 5;
 	/** 内容相对当前项的像素偏移，拖动和滚动动画时不为0 */
 	protected float mScrollOffset = 0;
 
@@ -39,11 +34,6 @@ public abstract class AbstractWheel extends View {
 
 	public AbstractWheel(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AbstractWheelView, defStyle, 0);
-		mVisibleItems = a.getInt(R.styleable.AbstractWheelView_visibleItems, 5);
-		mIsCyclic = a.getBoolean(R.styleable.AbstractWheelView_isCyclic, false);
-		mItemsDimmedAlpha = a.getInt(R.styleable.AbstractWheelView_itemsDimmedAlpha, 50);
-		a.recycle();
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
@@ -56,11 +46,6 @@ public abstract class AbstractWheel extends View {
 	/** 滚动方向上的控件尺寸 */
 	protected abstract int getBaseDimension();
 
-	/**
-	 * 当前项以外各项的显示系数：0 最淡(静止时)，1 与当前项一样(拖动、滚动时)
-	 */
-	public abstract void setSelectorPaintCoeff(float coeff);
-
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
 		mViewAdapter = viewAdapter;
 		mCurrentItem = 0;
@@ -69,9 +54,8 @@ public abstract class AbstractWheel extends View {
 		invalidate();
 	}
 
+	/** 轮子总是循环的 */
 	public void setCyclic(boolean isCyclic) {
-		mIsCyclic = isCyclic;
-		invalidate();
 	}
 
 	public int getCurrentItem() {
@@ -83,21 +67,16 @@ public abstract class AbstractWheel extends View {
 	}
 
 	/**
-	 * 超出范围的序号：循环时取模，不循环时忽略。animated为true时当前项立即改变，内容滚动过去。
+	 * 超出范围的序号取模。animated为true时当前项立即改变，内容滚动过去。
 	 */
 	public void setCurrentItem(int index, boolean animated) {
 		int count = getItemsCount();
 		if (count == 0) {
 			return;
 		}
-		if (index < 0 || index >= count) {
-			if (!mIsCyclic) {
-				return;
-			}
-			index = normalize(index);
-		}
+		index = normalize(index);
 		int steps = index - mCurrentItem;
-		if (mIsCyclic && Math.abs(steps) > count / 2) {
+		if (Math.abs(steps) > count / 2) {
 			steps += steps > 0 ? -count : count;
 		}
 		mCurrentItem = index;
@@ -119,7 +98,7 @@ public abstract class AbstractWheel extends View {
 		return mViewAdapter == null ? 0 : mViewAdapter.getItemsCount();
 	}
 
-	/** 循环时把任意序号换成0到项数-1 */
+	/** 把任意序号换成0到项数-1 */
 	protected int normalize(int index) {
 		int count = getItemsCount();
 		return ((index % count) + count) % count;
@@ -137,7 +116,6 @@ public abstract class AbstractWheel extends View {
 			mDownPos = pos;
 			mLastPos = pos;
 			mMoved = false;
-			setSelectorPaintCoeff(1);
 			if (getParent() != null) {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
@@ -155,14 +133,9 @@ public abstract class AbstractWheel extends View {
 			if (!mMoved) {
 				// 点击：按点击位置算出被点的项
 				int shift = Math.round((pos - getBaseDimension() / 2f - mScrollOffset) / getItemDimension());
-				int index = mCurrentItem + shift;
-				if (mIsCyclic) {
-					index = normalize(index);
-				}
-				if (index >= 0 && index < getItemsCount()) {
-					for (OnWheelClickedListener listener : new ArrayList<OnWheelClickedListener>(mClickingListeners)) {
-						listener.onItemClicked(this, index);
-					}
+				int index = normalize(mCurrentItem + shift);
+				for (OnWheelClickedListener listener : new ArrayList<OnWheelClickedListener>(mClickingListeners)) {
+					listener.onItemClicked(this, index);
 				}
 			}
 			scrollToCurrent();
@@ -175,25 +148,17 @@ public abstract class AbstractWheel extends View {
 	}
 
 	/**
-	 * 拖动delta像素：越过半项时当前项跟着变；不循环时停在首尾项
+	 * 拖动delta像素：越过半项时当前项跟着变
 	 */
 	private void scrollBy(float delta) {
 		int h = getItemDimension();
 		mScrollOffset += delta;
 		while (mScrollOffset > h / 2f) {
-			if (!mIsCyclic && mCurrentItem == 0) {
-				mScrollOffset = Math.min(mScrollOffset, h / 2f);
-				break;
-			}
-			mCurrentItem = mIsCyclic ? normalize(mCurrentItem - 1) : mCurrentItem - 1;
+			mCurrentItem = normalize(mCurrentItem - 1);
 			mScrollOffset -= h;
 		}
 		while (mScrollOffset < -h / 2f) {
-			if (!mIsCyclic && mCurrentItem == getItemsCount() - 1) {
-				mScrollOffset = Math.max(mScrollOffset, -h / 2f);
-				break;
-			}
-			mCurrentItem = mIsCyclic ? normalize(mCurrentItem + 1) : mCurrentItem + 1;
+			mCurrentItem = normalize(mCurrentItem + 1);
 			mScrollOffset += h;
 		}
 		invalidate();
@@ -203,11 +168,9 @@ public abstract class AbstractWheel extends View {
 	private void scrollToCurrent() {
 		stopAnimation();
 		if (mScrollOffset == 0) {
-			setSelectorPaintCoeff(0);
 			invalidate();
 			return;
 		}
-		setSelectorPaintCoeff(1);
 		mAnimator = ValueAnimator.ofFloat(mScrollOffset, 0);
 		mAnimator.setDuration(300);
 		mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -223,7 +186,6 @@ public abstract class AbstractWheel extends View {
 				if (mAnimator == animation) {
 					mAnimator = null;
 					mScrollOffset = 0;
-					setSelectorPaintCoeff(0);
 				}
 			}
 		});

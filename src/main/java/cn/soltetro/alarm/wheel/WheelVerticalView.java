@@ -11,12 +11,11 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 
 /**
- * 竖直滚轮：当前项显示在中间两条分隔线之间，上下各显示(visibleItems-1)/2项
+ * 竖直滚轮：当前项显示在中间两条分隔线之间，上下各显示2项
  */
 public class WheelVerticalView extends AbstractWheel {
 	private Paint mItemsPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint mDividerPaint = new Paint();
-	private float mSelectorPaintCoeff;
 
 	public WheelVerticalView(Context context) {
 		this(context, null);
@@ -34,13 +33,10 @@ public class WheelVerticalView extends AbstractWheel {
 				getResources().getDisplayMetrics()));
 		mDividerPaint.setColor(Color.GRAY);
 		mDividerPaint.setStrokeWidth(2);
-		setSelectorPaintCoeff(0);
 	}
 
-	@Override
+	/** 各项一样显示，CoeffWheelVerticalView 覆盖此方法 */
 	public void setSelectorPaintCoeff(float coeff) {
-		mSelectorPaintCoeff = coeff;
-		invalidate();
 	}
 
 	@Override
@@ -61,32 +57,24 @@ public class WheelVerticalView extends AbstractWheel {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = (int) mItemsPaint.measureText("0000") + getPaddingLeft() + getPaddingRight();
-		int height = getItemDimension() * mVisibleItems + getPaddingTop() + getPaddingBottom();
+		int height = getItemDimension() * VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int count = getItemsCount();
-		if (count == 0) {
+		if (getItemsCount() == 0) {
 			return;
 		}
 		int itemHeight = getItemDimension();
 		float center = getHeight() / 2f;
 		float x = getWidth() / 2f;
 		float textOffset = (mItemsPaint.descent() + mItemsPaint.ascent()) / 2;
-		int dimmed = mItemsDimmedAlpha + (int) ((255 - mItemsDimmedAlpha) * mSelectorPaintCoeff);
-		int range = mVisibleItems / 2 + 1;
+		int range = VISIBLE_ITEMS / 2 + 1;
 		for (int shift = -range; shift <= range; shift++) {
-			int index = mCurrentItem + shift;
-			if (mIsCyclic) {
-				index = normalize(index);
-			} else if (index < 0 || index >= count) {
-				continue;
-			}
+			int index = normalize(mCurrentItem + shift);
 			float y = center + shift * itemHeight + mScrollOffset;
-			mItemsPaint.setAlpha(Math.abs(y - center) < itemHeight / 2f ? 255 : dimmed);
 			canvas.drawText(mViewAdapter.getItemText(index).toString(), x, y - textOffset, mItemsPaint);
 		}
 		canvas.drawLine(0, center - itemHeight / 2f, getWidth(), center - itemHeight / 2f, mDividerPaint);
