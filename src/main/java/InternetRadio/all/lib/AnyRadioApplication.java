@@ -35,9 +35,6 @@ public class AnyRadioApplication extends Application {
 	/** 1 while the welcome screen is still ahead of the main screen, 0 once it handed over. */
 	public static int isFromWelcome = 1;
 
-	private static DisplayImageOptions smRadioOption;
-	private static DisplayImageOptions smAlbumOption;
-
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -61,26 +58,18 @@ public class AnyRadioApplication extends Application {
 
 	/** 电台图标的显示参数 */
 	public static DisplayImageOptions getRadioOption() {
-		if (smRadioOption == null) {
-			smRadioOption = new DisplayImageOptions.Builder()
-					.showImageOnLoading(R.drawable.playbar_defualt)
-					.showImageForEmptyUri(R.drawable.playbar_defualt)
-					.showImageOnFail(R.drawable.playbar_defualt)
-					.cacheInMemory(true).cacheOnDisk(true).build();
-		}
-		return smRadioOption;
+		return getOption(R.drawable.playbar_defualt);
 	}
 
 	/** 专辑封面的显示参数 */
 	public static DisplayImageOptions getAlbumOption() {
-		if (smAlbumOption == null) {
-			smAlbumOption = new DisplayImageOptions.Builder()
-					.showImageOnLoading(R.drawable.ic_launcher)
-					.showImageForEmptyUri(R.drawable.ic_launcher)
-					.showImageOnFail(R.drawable.ic_launcher)
-					.cacheInMemory(true).cacheOnDisk(true).build();
-		}
-		return smAlbumOption;
+		return getOption(R.drawable.ic_launcher);
+	}
+
+	/** 加载中、无地址和失败时都显示 resId */
+	private static DisplayImageOptions getOption(int resId) {
+		return new DisplayImageOptions.Builder().showImageOnLoading(resId).showImageForEmptyUri(resId)
+				.showImageOnFail(resId).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	/**
@@ -107,12 +96,8 @@ public class AnyRadioApplication extends Application {
 
 	/** 本机号码，无法读取时为空串 */
 	public static String getPhoneNumber() {
-		try {
-			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			String number = tm.getLine1Number();
-			return number == null ? "" : number;
-		} catch (SecurityException e) {
-			return "";
-		}
+		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		String number = tm.getLine1Number();
+		return number == null ? "" : number;
 	}
 }

@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +61,6 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mMenuPopWindow != null && mMenuPopWindow.isShowing()) {
-			mMenuPopWindow.dismiss();
-		}
 		// Pending messages of this screen's handlers are dropped with it.
 		for (Handler handler : mHandlerList) {
 			handler.removeCallbacksAndMessages(null);
@@ -72,9 +68,6 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 		mHandlerList.clear();
 		PlayManager.getInstance().removePlayInfoChangeCallback(mPlayStateCallback);
 		smActivityList.remove(this);
-		if (AnyRadioApplication.mContext == this) {
-			AnyRadioApplication.mContext = getApplicationContext();
-		}
 	}
 
 	/** The handler's pending messages are removed when this screen is destroyed. */
@@ -172,11 +165,9 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 			item.setOnClickListener(this);
 		}
 		menu.setVisibility(View.VISIBLE);
-		menu.setOnTouchListener(this);
 		mMenuPopWindow = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mMenuPopWindow.setBackgroundDrawable(new ColorDrawable(0));
 		mMenuPopWindow.setOutsideTouchable(true);
-		mMenuPopWindow.setTouchInterceptor(this);
 	}
 
 	/** Opens the menu popup, or closes it when it is open. */
@@ -199,13 +190,9 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 		}
 	}
 
-	/** A touch outside the open menu closes it. */
+	/** SecAllTypeActivity listens to its list's touches here; they go on to the list. */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_OUTSIDE && mMenuPopWindow != null && mMenuPopWindow.isShowing()) {
-			mMenuPopWindow.dismiss();
-			return true;
-		}
 		return false;
 	}
 
@@ -238,14 +225,5 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 		for (BaseFragmentActivity activity : new ArrayList<BaseFragmentActivity>(smActivityList)) {
 			activity.finish();
 		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			showMenu();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 }

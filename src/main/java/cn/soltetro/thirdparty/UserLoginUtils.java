@@ -1,12 +1,10 @@
 package cn.soltetro.thirdparty;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 /**
- * 第三方登录的公共部分：结果码发给调用者的 outHandler，登录成功时带上用户信息
+ * 第三方登录的公共部分：结果码发给调用者的 outHandler
  */
 public abstract class UserLoginUtils {
 	protected Context mContext;
@@ -34,21 +32,8 @@ public abstract class UserLoginUtils {
 		}
 	}
 
-	/**
-	 * 登录成功：平台、token、openid 与用户信息随 MSG_WHAT_LOGIN 交给调用者
-	 */
+	/** 登录成功：MSG_WHAT_LOGIN 交给调用者 */
 	protected void onSuccess(String platform, String token, String openid) {
-		if (outHandler == null) {
-			return;
-		}
-		Bundle b = new Bundle();
-		b.putString("platform", platform);
-		b.putString("token", token);
-		b.putString("openid", openid);
-		b.putString("nickName", nickName);
-		b.putString("headPhoto", headPhoto);
-		b.putString("sex", sex);
-		Message msg = outHandler.obtainMessage(WeChatUtils.MSG_WHAT_LOGIN, b);
-		outHandler.sendMessage(msg);
+		sendMSG(WeChatUtils.MSG_WHAT_LOGIN);
 	}
 }

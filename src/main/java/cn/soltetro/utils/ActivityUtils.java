@@ -45,13 +45,9 @@ public class ActivityUtils {
 		activity.startActivity(intent);
 	}
 
-	/** 进入主页面，并带上欢迎页广告（点击广告进入时） */
+	/** 点击广告进入主页面：主页面只用欢迎语 */
 	public static void startMainActivity(Activity activity, String msgText, WelcomeAd ad, boolean isFromNotify) {
-		Intent intent = new Intent(activity, SolteTroMainActivity.class);
-		intent.putExtra("welcome_message", msgText);
-		intent.putExtra("welcome_ad", ad);
-		intent.putExtra("from_notify", isFromNotify);
-		activity.startActivity(intent);
+		startMainActivity(activity, msgText);
 	}
 
 	/** 用浏览器打开网址 */
@@ -59,27 +55,22 @@ public class ActivityUtils {
 		startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
-	/** 打开网页，title 为页面标题 */
+	/** 打开网页 */
 	public static void startWebView(Context context, String url, String title, String subTitle) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		intent.putExtra(Intent.EXTRA_TITLE, title);
-		startActivity(context, intent);
+		startWapBrowser(context, url);
 	}
 
 	/** 把文字分享到 platform 指定的平台（交给系统的分享选择） */
 	public static void startShareToPlatformActivity(Context context, String platform, String content) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_SUBJECT, platform);
 		intent.putExtra(Intent.EXTRA_TEXT, content);
 		startActivity(context, Intent.createChooser(intent, platform));
 	}
 
 	/** 进入电台的聊天室 */
 	public static void startEntryChatRoomActivity(Context context, RadioData radio) {
-		Intent intent = new Intent(context, ChatRoomActivity.class);
-		intent.putExtra("radio", radio);
-		startActivity(context, intent);
+		startActivity(context, ChatRoomActivity.class);
 	}
 
 	/** 我关注的主播 */

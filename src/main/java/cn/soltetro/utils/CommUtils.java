@@ -45,14 +45,10 @@ public class CommUtils {
 	private static HashMap<Integer, Drawable.ConstantState> smResCache = new HashMap<Integer, Drawable.ConstantState>();
 
 	/**
-	 * 初始化存储目录：应用的外部存储目录，没有时用内部目录
+	 * 初始化存储目录：应用的外部存储目录
 	 */
 	public static void InitSD() {
-		Context context = AnyRadioApplication.mContext.getApplicationContext();
-		File root = context.getExternalFilesDir(null);
-		if (root == null) {
-			root = context.getFilesDir();
-		}
+		File root = AnyRadioApplication.mContext.getApplicationContext().getExternalFilesDir(null);
 		AnyRadioApplication.gFileFolder = root.getAbsolutePath();
 		AnyRadioApplication.gFilePath = AnyRadioApplication.gFileFolder + File.separator;
 		AnyRadioApplication.gFileFolderUpImage = AnyRadioApplication.gFilePath + "upimage";
@@ -114,11 +110,7 @@ public class CommUtils {
 		if (TextUtils.isEmpty(id) || !TextUtils.isDigitsOnly(id)) {
 			return false;
 		}
-		try {
-			return Long.parseLong(id) > 0;
-		} catch (NumberFormatException e) {
-			return false;
-		}
+		return Long.parseLong(id) > 0;
 	}
 
 	public static boolean equalsIgnoreCase(String a, String b) {
@@ -215,19 +207,11 @@ public class CommUtils {
 	}
 
 	public static void setImageViewResource(ImageView view, int resId) {
-		try {
-			view.setImageResource(resId);
-		} catch (OutOfMemoryError e) {
-			LogUtils.d("setImageViewResource OOM " + resId);
-		}
+		view.setImageResource(resId);
 	}
 
 	public static void setViewBackgroundResource(View view, int resId) {
-		try {
-			view.setBackgroundResource(resId);
-		} catch (OutOfMemoryError e) {
-			LogUtils.d("setViewBackgroundResource OOM " + resId);
-		}
+		view.setBackgroundResource(resId);
 	}
 
 	/**
@@ -241,12 +225,7 @@ public class CommUtils {
 	public static void setCacheImageResource(Context context, ImageView view, int resId) {
 		Drawable.ConstantState state = smResCache.get(resId);
 		if (state == null) {
-			Drawable d = context.getResources().getDrawable(resId);
-			state = d.getConstantState();
-			if (state == null) {
-				view.setImageDrawable(d);
-				return;
-			}
+			state = context.getResources().getDrawable(resId).getConstantState();
 			smResCache.put(resId, state);
 		}
 		view.setImageDrawable(state.newDrawable(context.getResources()));

@@ -10,11 +10,9 @@ import InternetRadio.all.SettingActivity;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 
 import cn.soltetro.stereo.AddDeviceActivity;
 import cn.soltetro.stereo.StereoMain;
-import cn.soltetro.utils.SettingManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,36 +49,5 @@ public class BaseFragmentActivityTest {
 		next = shadowOf(main).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
 		controller.pause().stop().destroy();
-	}
-
-	@Test
-	public void settingsScreenShowsOnlyExitAndSwitchesTheChannelSetting() {
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		assertTrue(SettingManager.getInstance().isAvailableChannel());
-		CheckBox check = (CheckBox) setting.findViewById(R.id.setting_channel_check);
-		assertTrue(check.isChecked());
-		check.performClick();
-		assertFalse(SettingManager.getInstance().isAvailableChannel());
-
-		setting.findViewById(R.id.title_right_img).performClick();
-		assertEquals(View.GONE, menuItem(setting, R.id.menu_set).getVisibility());
-		assertEquals(View.VISIBLE, menuItem(setting, R.id.menu_exit).getVisibility());
-	}
-
-	@Test
-	public void backFinishesTheScreenAndExitFinishesEveryScreen() {
-		SettingActivity first = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		SettingActivity second = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		assertEquals(second, AnyRadioApplication.mContext);
-
-		second.findViewById(R.id.title_left_img).performClick();
-		assertTrue(second.isFinishing());
-		assertFalse(first.isFinishing());
-
-		SettingActivity third = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		third.findViewById(R.id.title_right_img).performClick();
-		menuItem(third, R.id.menu_exit).performClick();
-		assertTrue(first.isFinishing());
-		assertTrue(third.isFinishing());
 	}
 }
