@@ -14,7 +14,9 @@ public class FileUtils {
 		if (!file.isFile()) {
 			return null;
 		}
-		try (FileInputStream in = new FileInputStream(file)) {
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(file);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int len;
@@ -25,6 +27,13 @@ public class FileUtils {
 		} catch (Exception e) {
 			LogUtils.d("getFileDataByte err " + e);
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 

@@ -19,11 +19,20 @@ public class ObjectUtils {
 		if (!file.isFile()) {
 			return null;
 		}
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+		ObjectInputStream in = null;
+		try {
+			in = new ObjectInputStream(new FileInputStream(file));
 			return in.readObject();
 		} catch (Exception e) {
 			LogUtils.d("loadObjectData err " + path + " " + e);
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
@@ -36,12 +45,21 @@ public class ObjectUtils {
 		if (parent != null && !parent.exists()) {
 			parent.mkdirs();
 		}
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+		ObjectOutputStream out = null;
+		try {
+			out = new ObjectOutputStream(new FileOutputStream(file));
 			out.writeObject(obj);
 			return true;
 		} catch (Exception e) {
 			LogUtils.d("saveObjectData err " + path + " " + e);
 			return false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
