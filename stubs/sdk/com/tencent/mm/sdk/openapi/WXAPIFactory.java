@@ -8,25 +8,19 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 public class WXAPIFactory {
 	private static final String WECHAT_PACKAGE = "com.tencent.mm";
 
 	public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
 		return new IWXAPI() {
-			private boolean registered;
-
 			@Override
 			public boolean registerApp(String id) {
-				registered = isWXAppInstalled();
-				return registered;
+				return isWXAppInstalled();
 			}
 
 			@Override
 			public void unregisterApp() {
-				registered = false;
 			}
 
 			@Override
@@ -46,27 +40,13 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
-				return registered && isWXAppInstalled() && req != null;
+				return isWXAppInstalled();
 			}
 
+			/** Only WeChat answers through this intent, and it is not installed. */
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				// WeChat answers through extras of the intent that opens the app's entry activity.
-				if (intent == null || handler == null || !intent.hasExtra("_wxapi_baseresp_errcode")) {
-					return false;
-				}
-				BaseResp resp;
-				if (intent.getIntExtra("_wxapi_command_type", 0) == 1) {
-					SendAuth.Resp auth = new SendAuth.Resp();
-					auth.code = intent.getStringExtra("_wxapi_sendauth_resp_token");
-					auth.state = intent.getStringExtra("_wxapi_sendauth_resp_state");
-					resp = auth;
-				} else {
-					resp = new BaseResp();
-				}
-				resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
-				handler.onResp(resp);
-				return true;
+				return false;
 			}
 		};
 	}
