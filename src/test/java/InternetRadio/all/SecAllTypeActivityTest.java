@@ -1,6 +1,6 @@
 package InternetRadio.all;
 
-import static cn.soltetro.protocol.ProtoTests.waitFor;
+import static cn.soltetro.stereo.BoxTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,18 +42,18 @@ public class SecAllTypeActivityTest {
 	}
 
 	@Test
-	public void failureShowsTheRetryLayoutAndATapLoadsTheTypesOnceTheServerIsUpWhoseRowsOpenTheirScreens() {
+	public void failureShowsTheRetryLayoutAndATapLoadsTheTypesOnceTheServerIsUpWhoseRowsOpenTheirScreens() throws Exception {
 		server = ServerStandIn.start();
 		server.stop();
 		SecAllTypeActivity activity = open("1", "全部分类");
 		View fail = activity.findViewById(R.id.failLayout);
 		ListView list = (ListView) activity.findViewById(R.id.listview);
-		waitFor(() -> fail.getVisibility() == View.VISIBLE);
+		waitFor("the answer", 5000, () -> fail.getVisibility() == View.VISIBLE);
 		assertEquals("全部分类", ((TextView) activity.findViewById(R.id.title_bar_name)).getText().toString());
 
 		server = ServerStandIn.start();
 		fail.performClick();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		waitFor("the answer", 5000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals(View.GONE, fail.getVisibility());
 		assertEquals("有声读物", row(list, 0));
 		assertEquals("周末专题", row(list, 1));
@@ -70,17 +70,17 @@ public class SecAllTypeActivityTest {
 	}
 
 	@Test
-	public void albumListFollowsTheChannelSettingAndATapOpensTheShownAlbum() {
+	public void albumListFollowsTheChannelSettingAndATapOpensTheShownAlbum() throws Exception {
 		server = ServerStandIn.start();
 		SecAllTypeActivity all = open("10", "有声读物");
 		ListView allList = (ListView) all.findViewById(R.id.listview);
-		waitFor(() -> allList.getAdapter() != null && allList.getAdapter().getCount() == 3);
+		waitFor("the answer", 5000, () -> allList.getAdapter() != null && allList.getAdapter().getCount() == 3);
 
 		// 只显示可用频道: the unavailable 儿童故事 is left out
 		SettingManager.getInstance().setAvailableChannel(false);
 		SecAllTypeActivity some = open("10", "有声读物");
 		ListView list = (ListView) some.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		waitFor("the answer", 5000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("历史故事", row(list, 0));
 		assertEquals("相声小品", row(list, 1));
 

@@ -1,6 +1,6 @@
 package InternetRadio.all;
 
-import static cn.soltetro.protocol.ProtoTests.waitFor;
+import static cn.soltetro.stereo.BoxTests.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -48,27 +48,27 @@ public class SecSpecialListLoadTest {
 	}
 
 	@Test
-	public void albumItemsAreListedUnderItsTitleAndASpecialMergesItsRecommendations() {
+	public void albumItemsAreListedUnderItsTitleAndASpecialMergesItsRecommendations() throws Exception {
 		SecSpecialListActivity album = open(GeneralBaseData.TYPE_ALBUM, "300001");
 		ListView list = (ListView) album.findViewById(R.id.mListView);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor("the answer", 5000, () -> list.getAdapter().getCount() == 2);
 		assertEquals("历史故事", text(album.getWindow().getDecorView(), R.id.title_bar_name));
 		assertEquals("第1集", text(list.getAdapter().getView(0, null, list), R.id.row_name));
 		assertEquals("第2集", text(list.getAdapter().getView(1, null, list), R.id.row_name));
 
 		SecSpecialListActivity special = open(GeneralBaseData.TYPE_SPECIAL, "500001");
 		ListView merged = (ListView) special.findViewById(R.id.mListView);
-		waitFor(() -> merged.getAdapter().getCount() == 2);
+		waitFor("the answer", 5000, () -> merged.getAdapter().getCount() == 2);
 		assertEquals("周末专题", text(special.getWindow().getDecorView(), R.id.title_bar_name));
 		assertEquals("相声小品", text(merged.getAdapter().getView(0, null, merged), R.id.row_name));
 		assertEquals("经济之声", text(merged.getAdapter().getView(1, null, merged), R.id.row_name));
 	}
 
 	@Test
-	public void anUnknownListShowsTheRetryLayout() {
+	public void anUnknownListShowsTheRetryLayout() throws Exception {
 		SecSpecialListActivity activity = open(GeneralBaseData.TYPE_ALBUM, "399999");
 		View fail = activity.findViewById(R.id.failLayout);
-		waitFor(() -> fail.getVisibility() == View.VISIBLE);
+		waitFor("the answer", 5000, () -> fail.getVisibility() == View.VISIBLE);
 		assertEquals(0, ((ListView) activity.findViewById(R.id.mListView)).getAdapter().getCount());
 	}
 }

@@ -74,8 +74,7 @@ public class SolteTroMainActivityTest {
 	@Test
 	public void aStoredBoxConnectsFromTheMainScreenAndShowsTheDragControl() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		BoxTests.reset(app);
-		BoxTests.wifiOn(app);
+		BoxTests.setUp(app);
 		String mac = BoxTests.mac(0x21);
 		BoxStandIn box = BoxStandIn.start("客厅音箱", mac);
 		try {

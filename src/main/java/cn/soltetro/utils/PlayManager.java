@@ -121,14 +121,6 @@ public class PlayManager {
 		}
 	}
 
-	public void stop() {
-		if (isStereoPlay()) {
-			StereoManager.getInstance(mContext).stopPlay();
-		} else if (mEngine != null) {
-			mEngine.stop(true);
-		}
-	}
-
 	/**
 	 * Pauses the phone's engine only (the box goes on).
 	 *

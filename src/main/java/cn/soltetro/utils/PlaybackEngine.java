@@ -228,17 +228,8 @@ public class PlaybackEngine {
 		}
 	}
 
-	private void report(final int what, final int arg1, final int arg2) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			PlayManager.getInstance().handlePlaybackEngineMessage(what, arg1, arg2);
-		} else {
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					PlayManager.getInstance().handlePlaybackEngineMessage(what, arg1, arg2);
-				}
-			});
-		}
+	private void report(int what, int arg1, int arg2) {
+		PlayManager.getInstance().handlePlaybackEngineMessage(what, arg1, arg2);
 	}
 
 	/**

@@ -48,6 +48,12 @@ public class BaseFragmentActivityTest {
 		menuItem(main, R.id.menu_set).performClick();
 		next = shadowOf(main).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+
+		// menu_exit finishes every screen.
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		main.findViewById(R.id.title_right_img).performClick();
+		menuItem(main, R.id.menu_exit).performClick();
+		assertTrue(main.isFinishing() && setting.isFinishing());
 		controller.pause().stop().destroy();
 	}
 }

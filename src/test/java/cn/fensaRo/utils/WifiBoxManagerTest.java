@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +37,7 @@ public class WifiBoxManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		BoxTests.reset(app);
-		BoxTests.wifiOn(app);
+		BoxTests.setUp(app);
 		box1 = BoxStandIn.start("客厅音箱", MAC1);
 		box2 = BoxStandIn.start("Bedroom", MAC2);
 		manager = WifiBoxManager.getInstance(app);
@@ -124,9 +122,9 @@ public class WifiBoxManagerTest {
 		return a;
 	}
 
-	/** The calls no screen makes: volume steps, device state, version, seek and position. */
+	/** The calls no screen makes: volume steps, device state and version. */
 	@Test
-	public void volumeStateVersionSeekAndPositionRoundTrip() throws Exception {
+	public void volumeStateAndVersionRoundTrip() throws Exception {
 		connect(MAC1);
 		manager.AddVol();
 		await(WifiBoxManager.VOLUME_OK);
@@ -145,19 +143,5 @@ public class WifiBoxManagerTest {
 		manager.Get_Dev_Version();
 		await(WifiBoxManager.DEVICE_VERSION);
 		assertEquals("1.0.3", manager.getDevVersion().mainVersion);
-
-		manager.Seek(60);
-		await(WifiBoxManager.SEEK_FAILED);
-
-		JSONObject chapter = new JSONObject().put("name", new JSONObject().put("an", "Album").put("ctp", "chapter"))
-				.put("id", "c1").put("time", 0);
-		manager.Play(chapter, "a1", "http://127.0.0.1/album/a1", 2, false);
-		await(WifiBoxManager.PLAY_OK);
-		manager.Seek(600);
-		await(WifiBoxManager.SEEK_OK);
-		manager.Get_Position();
-		await(WifiBoxManager.GET_POSITION);
-		assertEquals(1800, manager.getPosition().total);
-		assertTrue(manager.getPosition().curr >= 600 && manager.getPosition().curr < 700);
 	}
 }

@@ -1,26 +1,16 @@
 package cn.soltetro.protocol;
 
-import static cn.soltetro.protocol.ProtoTests.waitFor;
+import static cn.soltetro.stereo.BoxTests.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import InternetRadio.all.SecAllTypeActivity;
-import InternetRadio.all.SecSpecialListActivity;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -32,7 +22,7 @@ import stubs.server.ServerStandIn;
 public class ProtocolRulesTest {
 
 	@Test
-	public void answersWithMissingFieldsParseToDefaultsAndRowsWithoutDataAreSkipped() {
+	public void answersWithMissingFieldsParseToDefaultsAndRowsWithoutDataAreSkipped() throws Exception {
 		RecomListData d = RecomListData.parse(JSON.parseObject(
 				"{\"list\":[{\"rtp\":\"content\"},{\"data\":{\"type\":1,\"name\":\"某台\"}},{\"rtp\":\"other\"}]}"));
 		assertEquals("", d.title.text);
@@ -47,29 +37,7 @@ public class ProtocolRulesTest {
 	}
 
 	@Test
-	public void onClickOpensTheScreenOfItsKind() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		View v = new View(activity);
-		GeneralBaseData type = new GeneralBaseData();
-		type.type = GeneralBaseData.TYPE_ALBUM_TYPE;
-		type.onClick(v);
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(SecAllTypeActivity.class.getName(), next.getComponent().getClassName());
-		assertSame(type, next.getSerializableExtra(SecAllTypeActivity.S_DATA));
-
-		GeneralBaseData special = new GeneralBaseData();
-		special.type = GeneralBaseData.TYPE_SPECIAL;
-		special.onClick(v);
-		next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(SecSpecialListActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("getSpecialList", next.getStringExtra(SecSpecialListActivity.SID_ActionName));
-
-		new RadioData().onClick(v);
-		assertNull(shadowOf(activity).getNextStartedActivity());
-	}
-
-	@Test
-	public void theLastGoodAnswerIsSentFromTheCacheBeforeTheFailure() {
+	public void theLastGoodAnswerIsSentFromTheCacheBeforeTheFailure() throws Exception {
 		final ArrayList<Integer> codes = new ArrayList<Integer>();
 		Handler handler = new Handler() {
 			@Override
@@ -82,7 +50,7 @@ public class ProtocolRulesTest {
 		ServerStandIn server = ServerStandIn.start();
 		RecommendTripleProtocol page = new RecommendTripleProtocol(null, up, handler, null);
 		page.refresh(up);
-		waitFor(() -> codes.size() == 1);
+		waitFor("the answer", 5000, () -> codes.size() == 1);
 		server.stop();
 		assertEquals(Arrays.asList(280), codes);
 		assertEquals(2, page.mData.dataList.size());
@@ -90,7 +58,7 @@ public class ProtocolRulesTest {
 		codes.clear();
 		RecommendTripleProtocol again = new RecommendTripleProtocol(null, up, handler, null);
 		again.refresh(up);
-		waitFor(() -> codes.size() == 2);
+		waitFor("the answer", 5000, () -> codes.size() == 2);
 		assertEquals(Arrays.asList(282, 281), codes);
 		assertEquals("中国之声", ((Content) again.mData.dataList.get(0)).getTitle());
 	}

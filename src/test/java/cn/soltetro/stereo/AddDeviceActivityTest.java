@@ -35,8 +35,7 @@ public class AddDeviceActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		BoxTests.reset(app);
-		BoxTests.wifiOn(app);
+		BoxTests.setUp(app);
 	}
 
 	private void open() {

@@ -28,6 +28,12 @@ public class BoxTests {
 		return String.format("AA:%02X:%02X:%02X:00:%02X", (pid >> 16) & 0xff, (pid >> 8) & 0xff, pid & 0xff, n);
 	}
 
+	/** The set-up of every box test: no singletons left from an earlier test, Wi-Fi on. */
+	public static void setUp(Context context) throws Exception {
+		reset(context);
+		wifiOn(context);
+	}
+
 	public static void wifiOn(Context context) throws Exception {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.31.20"));

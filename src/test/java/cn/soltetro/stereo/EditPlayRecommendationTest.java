@@ -1,6 +1,6 @@
 package cn.soltetro.stereo;
 
-import static cn.soltetro.protocol.ProtoTests.waitFor;
+import static cn.soltetro.stereo.BoxTests.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import InternetRadio.all.R;
@@ -49,13 +49,13 @@ public class EditPlayRecommendationTest {
 	}
 
 	@Test
-	public void recommendedAlbumOrRadioBecomesThePlayContentAndARadioShowsItsProgrammes() {
+	public void recommendedAlbumOrRadioBecomesThePlayContentAndARadioShowsItsProgrammes() throws Exception {
 		StereoScene scene = new StereoScene();
 		scene.isradio = -1;
 		EditPlayActivity activity = Robolectric.buildActivity(EditPlayActivity.class,
 				new Intent().putExtra("sence_play", scene)).setup().get();
 		LinearLayout rec = (LinearLayout) activity.findViewById(R.id.layout_rec);
-		waitFor(() -> rec.getChildCount() == 2);
+		waitFor("the answer", 5000, () -> rec.getChildCount() == 2);
 		assertEquals("中国之声", text(rec.getChildAt(0), R.id.row_name));
 
 		rec.getChildAt(1).performClick();
@@ -72,7 +72,7 @@ public class EditPlayRecommendationTest {
 		Fragment list = activity.getSupportFragmentManager().findFragmentByTag("live");
 		assertEquals("中国之声", text(list.getView(), R.id.titleName));
 		// yesterday, today and tomorrow: two programmes each
-		waitFor(() -> programmes(list) == 6);
+		waitFor("the answer", 5000, () -> programmes(list) == 6);
 
 		list.getView().findViewById(R.id.close).performClick();
 		assertEquals(View.GONE, content.getVisibility());

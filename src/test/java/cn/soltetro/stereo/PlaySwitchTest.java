@@ -66,8 +66,7 @@ public class PlaySwitchTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		BoxTests.reset(app);
-		BoxTests.wifiOn(app);
+		BoxTests.setUp(app);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1800000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		File f = File.createTempFile("media", ".mp3");

@@ -64,8 +64,7 @@ public class SceneJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		BoxTests.reset(app);
-		BoxTests.wifiOn(app);
+		BoxTests.setUp(app);
 		box = BoxStandIn.start("客厅音箱", MAC);
 		server = ServerStandIn.start();
 		// stored, but not to connect by itself

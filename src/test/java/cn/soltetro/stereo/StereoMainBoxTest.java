@@ -51,8 +51,7 @@ public class StereoMainBoxTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		BoxTests.reset(app);
-		BoxTests.wifiOn(app);
+		BoxTests.setUp(app);
 		boxA = BoxStandIn.start("客厅音箱", MAC_A);
 		boxB = BoxStandIn.start("卧室音箱", MAC_B);
 		// A is stored to connect by itself (automatic 0); C is stored but switched off.

@@ -46,8 +46,7 @@ public class StereoSettingActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		BoxTests.reset(app);
-		BoxTests.wifiOn(app);
+		BoxTests.setUp(app);
 		box = BoxStandIn.start("客厅音箱", MAC);
 		manager = StereoManager.getInstance(app);
 		manager.requestData();
