@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.soltetro.protocol.GeneralBaseData;
-import cn.soltetro.utils.SettingManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,8 +75,8 @@ public class SecAllTypeActivityTest {
 		ListView allList = (ListView) all.findViewById(R.id.listview);
 		waitFor("the answer", 5000, () -> allList.getAdapter() != null && allList.getAdapter().getCount() == 3);
 
-		// 只显示可用频道: the unavailable 儿童故事 is left out
-		SettingManager.getInstance().setAvailableChannel(false);
+		// 只显示可用频道, switched on the settings screen: the unavailable 儿童故事 is left out
+		Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.setting_channel_check).performClick();
 		SecAllTypeActivity some = open("10", "有声读物");
 		ListView list = (ListView) some.findViewById(R.id.listview);
 		waitFor("the answer", 5000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
