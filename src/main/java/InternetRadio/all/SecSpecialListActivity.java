@@ -471,9 +471,9 @@ public class SecSpecialListActivity extends BaseSecondFragmentActivity implement
                     break;
                 case R.id.livelayout4:// 腾讯微博
                     String content = title;
-                    // Tencent Weibo goes through a separate activity, so the own popup is hidden
-                    // instead of sharepop.
+                    // Tencent Weibo goes through a separate activity; both popups are hidden.
                     ActivityUtils.startShareToPlatformActivity(getApplicationContext(), Values.TencentName, content);
+                    sharepop.hideShareWindow();
                     hideShareWindow();
                     break;
                 case R.id.livelayout7:// 新浪微博

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,7 +71,9 @@ public class WifiBoxManager {
 	
 	private DevStateInfo decDevStateInfo = new DevStateInfo();
 	
-	private ArrayList<Handler> mHandlers = new ArrayList<Handler>();
+	// Copied on write: handlers are added and removed on the UI thread while socket, timer and
+	// native threads send to them.
+	private List<Handler> mHandlers = new CopyOnWriteArrayList<Handler>();
 	
 
     private boolean stopRecv = false;
@@ -80,6 +83,8 @@ public class WifiBoxManager {
 	private OutputStream outputStream = null;
 	private DataInputStream inputStream = null;
 	private boolean runRecv = false;
+	/** Held while SendToServer checks and makes the connection (the receive loop holds this). */
+	private final Object connectLock = new Object();
 	private Timer delayTimer = null;
     private int connect_Nums = 0;
 	private Timer disconnectTimer = null;
@@ -106,11 +111,11 @@ public class WifiBoxManager {
     }
     
 	/**
-	 * The Toast in connectEquipment needs a Looper on the calling thread, so a worker thread gets
-	 * one prepared here.
+	 * The Toast in connectEquipment needs a Looper on the calling thread, so a thread without one
+	 * gets one prepared here.
 	 */
 	public WifiBoxManager() {
-		if(Looper.myLooper() != Looper.getMainLooper())  
+		if(Looper.myLooper() == null)  
         {  
             Looper.prepare();
         }
@@ -144,18 +149,20 @@ public class WifiBoxManager {
 	 * object to a second handler would fail.
 	 */
 	private void sendMessageToUI(Message msg){
-		for(int i = 0; i < mHandlers.size(); i++){
+		for(Handler handler : mHandlers){
 			Message message = new Message();
 			message.copyFrom(msg);
-			mHandlers.get(i).sendMessage(message);
+			handler.sendMessage(message);
 		}
 	}
 	
 	/**
 	 * Clearing mBoxManager makes the next getInstance build a new manager and run discovery again.
-	 * stopRecv ends the receive loop after its current read.
+	 * The closed link ends the current read, and stopRecv the receive loop.
 	 */
 	public void release(){
+		// The link and its heartbeat timers end with the manager.
+		disConnect();
 		try{
 			curDevInfo = null;
 			this.clearDelList();
@@ -418,14 +425,17 @@ public class WifiBoxManager {
 	}
 
     /**
-     * Reconnects lazily when there is no socket or it has closed. If the connect fails, the write
-     * throws and is only logged.
+     * Reconnects lazily when there is no socket or it has closed; senders on other threads wait
+     * for that connect instead of starting their own. If the connect fails, the write throws and
+     * is only logged.
      */
     private void SendToServer(String sendM, DevInfo decInfo) {
     	try {
-            if (socket == null || socket.isClosed() || socket.isInputShutdown()){
-                ConnectSocket(decInfo.devIPString, decInfo.devPortString);
-            }
+    		synchronized (connectLock) {
+	            if (socket == null || socket.isClosed() || socket.isInputShutdown()){
+	                ConnectSocket(decInfo.devIPString, decInfo.devPortString);
+	            }
+    		}
             LogUtils.x("hls PlayEngineManager connect end sendM "+sendM);
             outputStream.write(sendM.getBytes());
             // runRecv is never cleared, so only the first sender becomes the receive loop. Later
@@ -661,7 +671,7 @@ public class WifiBoxManager {
 							}
 						}else if (subtypeString.equals("QUERY_ALARM")) {
 							JSONArray array = new JSONArray(resultString);
-							List<AlarmData> alarmDatas = new ArrayList<AlarmData>();
+							ArrayList<AlarmData> alarmDatas = curAlarmDatas = new ArrayList<AlarmData>();
 							for (int i = 0; i < array.length(); i++) {
 								String tmpString = (String) array.get(i);
 								LogUtils.x("tmpString "+tmpString);
@@ -911,7 +921,7 @@ public class WifiBoxManager {
 						speaker.put("property", decInfo.devPropertyString);
 						speaker.put("type", "devControl");
 						speaker.put("subtype", "GET_VOLUME");
-						speaker.put("none", volume);
+						speaker.put("value", "none");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

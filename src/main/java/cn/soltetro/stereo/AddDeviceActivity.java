@@ -111,6 +111,7 @@ public class AddDeviceActivity extends StereoBaseActivity
         }
         else
         {
+            isBind = false;
             doConnect();
             dialog = new ConnectDialog(this);
             dialog.setCancnelListenr(new View.OnClickListener() {
@@ -210,8 +211,8 @@ public class AddDeviceActivity extends StereoBaseActivity
 
                     case 16394:
 
-                        // isBind is never reset, so only the first success is handled for the life
-                        // of this activity.
+                        // isBind is reset by each new pairing, so only its first success is
+                        // handled.
                         if (!isBind)
                         {
                             onConnectResult(errCode_OK);

@@ -79,7 +79,8 @@ public class ConnectDialog extends Dialog
     @Override
     public void show() {
         // The first tick fires 300 ms later, after super.show() has run onCreate and bound the
-        // bar.
+        // bar. Each show counts from 0 again.
+        rate = 0;
         startTime();
         super.show();
         WindowManager.LayoutParams lp = getWindow().getAttributes();

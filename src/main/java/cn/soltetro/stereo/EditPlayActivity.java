@@ -194,10 +194,12 @@ public class EditPlayActivity extends BaseFragmentActivity {
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
 			// The first call adds liveFragment1 under the tag "live". Later calls show the
-			// fragment found by that tag. Title and data always go to liveFragment1.
+			// fragment found by that tag, which then takes the title and data (after a
+			// recreation it is the restored one).
 			if (liveFragment == null) {
 				fragmentTransaction.add(R.id.fragmentContent, liveFragment1, "live");
 			} else {
+				liveFragment1 = liveFragment;
 				fragmentTransaction.show(liveFragment);
 			}
 			fragmentTransaction.commit();
@@ -344,6 +346,7 @@ public class EditPlayActivity extends BaseFragmentActivity {
 		mTitleTip.setText("专辑");
 		mTitleTip.setVisibility(View.VISIBLE);
 		mPlayModeTip.setText("继续上一次播放节目");
+		playway = 0;
 		isradio=2;
 		url = bean.ChannelAddress;
 		// 如果不是详情地址，则组合成详情地址
@@ -407,13 +410,22 @@ public class EditPlayActivity extends BaseFragmentActivity {
 			logo = item.background.pic_url;
 			item.getActionType();
 		}else if(data instanceof ContentGeneralBaseData){
-			// This branch sets logo, url and id, but leaves isradio and name as they were.
+			// This branch sets logo, url and id, and the kind and play name by iType.
 			ContentGeneralBaseData item = (ContentGeneralBaseData)data;
 			if(item.data != null){
 				logo = item.data.logo;
 				url = item.data.url;
 				columnId = item.data.id;
 				int dataType = item.data.type;
+				isradio = iType == 0 ? 0 : 2;
+				if(isradio == 0){
+					name = JSON.toJSONString(new LivePlayName(columnId, "live", data.getTitle(), "radio"));
+				}else{
+					if(!StereoUtils.isAlbumDetailUrl(url)){
+						url = StereoUtils.getAlbumDetailsUrl(StereoUtils.createBoxAlbumChaptersListData(url, columnId), "1", false);
+					}
+					name = JSON.toJSONString(new AlbumPlayName(columnId, "", data.getTitle(), "chapter", ""));
+				}
 			}
 		}
 		CommUtils.setImage(mLogo, logo, opt);
@@ -428,6 +440,7 @@ public class EditPlayActivity extends BaseFragmentActivity {
 			mTitleTip.setText("专辑");
 			mTitleTip.setVisibility(View.VISIBLE);
 			mPlayModeTip.setText("继续上一次播放节目");
+			playway = 0;
 		}
 		
 		

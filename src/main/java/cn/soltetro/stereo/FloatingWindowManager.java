@@ -361,7 +361,9 @@ public class FloatingWindowManager {
 		}
 		// Only a hidden panel is animated in and has its label reset, so repeated calls do not
 		// restart the animation. Showing the panel does not start the countdown;
-		// startPullFloatingView does.
+		// startPullFloatingView does. A running slide-up is ended first (its end hides the panel),
+		// so the panel is shown again.
+		pullDownFloatView.findViewById(R.id.sereo_floating_pull_main).clearAnimation();
 		if(pullDownFloatView.getVisibility() != View.VISIBLE){
 			pullDownFloatView.setVisibility(View.VISIBLE);
 			if(pullDownAnSet != null){

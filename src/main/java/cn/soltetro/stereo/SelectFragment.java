@@ -40,6 +40,18 @@ public class SelectFragment extends BaseFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A page the pager restores comes back through the default constructor: its type is in
+		// the saved state, and its listener is the host screen.
+		if (savedInstanceState != null) {
+			setType(savedInstanceState.getInt("type"));
+			setListViewListener((AdapterView.OnItemClickListener) getActivity());
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", mType);
 	}
 
 	@Override
@@ -99,6 +111,9 @@ public class SelectFragment extends BaseFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mCursor != null) {
+			mCursor.close();
+		}
 	}
 
 	@Override

@@ -56,10 +56,10 @@ public class SelectPlayActivity extends BaseFragmentActivity implements ViewPage
 
 		offSelBg = CommUtils.dip2px(this, 15);
 		if (mBtList.size() == 0){
-			// Collects tab buttons by scanning consecutive resource ids starting at
-			// selectplay_rb_0. Ids with no view in this layout are skipped, and the scan runs only
+			// Collects tab buttons by scanning consecutive resource ids from selectplay_rb_0 to
+			// selectplay_rb_1. Ids with no view in this layout are skipped, and the scan runs only
 			// while the list is empty.
-			for (int index = R.id.selectplay_rb_0; index <= 2131165404; index++){
+			for (int index = R.id.selectplay_rb_0; index <= R.id.selectplay_rb_1; index++){
 				TextView iv = (TextView)findViewById(index);
 				if (iv ==null)
 					continue;

@@ -70,8 +70,12 @@ public class SenceActivity  extends StereoBaseActivity{
 		setTitleLeftShow();
 		initHeadView();
 		initfootView();
-		// Must run before setadapter, because setView reads Sence.
+		// Must run before setadapter, because setView reads Sence. Without a scene to edit it
+		// finishes, and nothing more is set up.
 		initIntent(getIntent());
+		if (isFinishing()) {
+			return;
+		}
 		initdata();
 		setadapter();
 		RefreshList();
@@ -218,6 +222,7 @@ public class SenceActivity  extends StereoBaseActivity{
 				String namestr = Sence_name.getText().toString();
 				if(TextUtils.isEmpty(namestr) || namestr.equals("未命名场景")){
 					Toast.makeText(SenceActivity.this, "请输入场景名称", 0).show();
+					return;
 				}
 				// Checked in order: content chosen, speaker connected, the connected speaker's MAC
 				// equals the scene's stereomac, no time conflict, then a free key.

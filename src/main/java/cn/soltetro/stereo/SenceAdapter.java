@@ -85,21 +85,21 @@ import java.util.List;
 			holder.connect.setText("已连接");
 			holder.connect.setBackgroundColor(context.getResources().getColor(R.color.textbackground1));
 		}
-		Log.d(StereoManager.TAG,"connect.getIsSearch()="+connect.getIsSearch());
-		if(connect.getIsSearch()){	
+		Log.d(StereoManager.TAG,"connect.getIsSearch()="+(connect != null && connect.getIsSearch()));
+		if(connect != null && connect.getIsSearch()){	
 			CommUtils.setImageViewResource(holder.ImageLogo, R.drawable.stereo_logo);
 		}else{
 			CommUtils.setImageViewResource(holder.ImageLogo, R.drawable.stereo_logo_1);
 		}
 		// The selection mark follows the MAC stored in the scene. An empty stored MAC marks no
 		// row.
-		if(!TextUtils.isEmpty(Sence.getStereomac())&&Sence.getStereomac().equals(connect.getMac())){		
+		if(connect != null && !TextUtils.isEmpty(Sence.getStereomac())&&Sence.getStereomac().equals(connect.getMac())){		
 			CommUtils.setImageViewResource(holder.choseImage, R.drawable.sterochose1);
 		}else{			
 			CommUtils.setImageViewResource(holder.choseImage,  R.drawable.sterochose2);
 		}
 
-		holder.stereoName.setText(connect.getName());
+		holder.stereoName.setText(connect == null ? "" : connect.getName());
 
 		holder.choseImage.setOnClickListener(new View.OnClickListener() {
 			

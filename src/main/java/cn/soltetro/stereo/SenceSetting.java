@@ -283,7 +283,7 @@ public class SenceSetting extends BaseSecondFragmentActivity {
 					intent.putExtra("aspectX",720); // 裁剪框比例
 					intent.putExtra("aspectY",232);
 					intent.putExtra("outputX", 360); // 输出图片大小
-					intent.putExtra("outputY", 112);
+					intent.putExtra("outputY", 116);
 					// The cropped bitmap comes back in the "data" extra, which the crop case
 					// reads.
 					intent.putExtra("return-data", true);
@@ -407,15 +407,17 @@ public class SenceSetting extends BaseSecondFragmentActivity {
 					}
 					inStream.close();
 					fs.close();
+				} else {
+					file1 = null;
 				}
 			}
 			catch (Exception e) {
 				System.out.println("复制单个文件操作出错");
 				e.printStackTrace();
+				file1 = null;
 			}
 			System.out.println("33333333333333>>>>>"); 
-			// The destination File is returned even when the source did not exist or the copy
-			// failed.
+			// Null when the source was not found or the copy failed, so the failure toast shows.
 			return file1;
 		}
 		

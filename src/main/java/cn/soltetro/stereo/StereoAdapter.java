@@ -179,9 +179,11 @@ public class StereoAdapter extends BaseAdapter
 			}
 			//使用、播放音箱
 			if (!TextUtils.isEmpty(scene.getStereomac()) && connectlist != null) {
-				viewHolder.scene_usestereo.setVisibility(View.VISIBLE);
+				// Shown only for a speaker in the list, so a recycled row keeps no old name.
+				viewHolder.scene_usestereo.setVisibility(View.GONE);
 				for(int i=0;i<connectlist.size();i++){
 					if (scene.getStereomac().equals(connectlist.get(i).getMac())) {
+						viewHolder.scene_usestereo.setVisibility(View.VISIBLE);
 						viewHolder.scene_usestereo.setText("使用"+connectlist.get(i).getName()+"播放");
 					}
 				}

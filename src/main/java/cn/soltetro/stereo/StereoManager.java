@@ -86,6 +86,7 @@ public class StereoManager implements Handler.Callback {
     private Object lockSeceneObj = new Object();
     private Object lockStereoObj = new Object();
 
+    /** Changed only under lockSeceneObj, the lock the device scan merges it under. */
     private List<StereoConnect> stereoList = new ArrayList<StereoConnect>();
     private List<StereoScene> sceneList = new ArrayList<StereoScene>();
     private DevInfo connectDevInfo = null;
@@ -222,7 +223,7 @@ public class StereoManager implements Handler.Callback {
 			new Thread( new Runnable() {
 				@Override
 				public void run() {
-		            synchronized (lockStereoObj) {
+		            synchronized (lockSeceneObj) {
 		            	StereoDBManager.getInstance(m_Context).addBox(saveData);
 		            	Message message = new Message();
 		            	message.what = SAVE_STEREO_SUCESS;
@@ -240,7 +241,7 @@ public class StereoManager implements Handler.Callback {
 				@Override
 				public void run() {
 				    boolean isDelete = false;
-		            synchronized (lockStereoObj) {
+		            synchronized (lockSeceneObj) {
 		            	isDelete = StereoDBManager.getInstance(m_Context).deleteBox(deleteData);
 		            	if (isDelete) {
 			            	 StereoConnect delete = null;
@@ -1171,9 +1172,10 @@ public class StereoManager implements Handler.Callback {
 				WifiBoxManager.getInstance(m_Context).Query_Dev_Alarm();
 				break;
 			// Reads sencePlayPage, which only sencePlay() assigns for type-2 scenes. It plays the
-			// first chapter from position 0 as urlType 2 without resume.
+			// first chapter from position 0 as urlType 2 without resume; an album with no chapters
+			// plays nothing.
 			case 200:
-				if (sencePlayPage.mData.size() > 0) {
+				if (sencePlayPage.mData.size() > 0 && sencePlayPage.mData.get(0).mData.mList.size() > 0) {
 					AlbumDetailsPageData detailData = sencePlayPage.mData.get(0);
 					AlbumChaptersListData listData = detailData.mData;
 					GeneralBaseData firstData = listData.mList.get(0);

@@ -492,6 +492,11 @@ public class StereoSettingActivity extends StereoBaseActivity {
                         break;
                     case 14:// 查询失败
                         Log.d(StereoManager.TAG, "QUERY_BIND_FAILED");
+                        // The failed key keeps its placeholder; the next key is queried.
+                        if (queryQueue.size() > 0) {
+                            queryQueue.remove(0);
+                            requestData();
+                        }
                         break;
                     case 16:
                         String rename = WifiBoxManager.getInstance(StereoSettingActivity.this).getDeviceName();

@@ -60,16 +60,11 @@ public class StereoUtils {
 	 * @return
 	 */
 	public static boolean isAppOnForeground(Context context) {
-		ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(
-				Context.ACTIVITY_SERVICE);
-		ComponentName cn = ((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).topActivity;
-		String fPkName = cn.getPackageName();
-		String pkName = context.getPackageName();
-
-		return pkName.equals(fPkName);
+		// The running tasks list holds only the app's own tasks, so the process importance tells.
+		return isAppOnForeground2(context);
 	}
 
-	public boolean isAppOnForeground2(Context context) {
+	public static boolean isAppOnForeground2(Context context) {
 		// Returns a list of application processes that are running on the
 		// device
 

@@ -104,8 +104,8 @@ public class WeChatUtils extends UserLoginUtils implements IUserShare{
                 	return;
                 }
                 if ("getAccess".equals(action)) {// 获取access_token
-                	// A non-200 response arrives here as an empty string, which stops the chain at
-                	// this point.
+                	// A non-200 response arrives here as an empty string. It, bad JSON, or a missing
+                	// access_token or openid ends the login with the same toast as a net error.
                 	if(null != result && !"".equals(result)) {
 		        		JSONObject jo;
 		        		try {
@@ -118,11 +118,15 @@ public class WeChatUtils extends UserLoginUtils implements IUserShare{
 		        			if(!"".equals(wxtoken) && !"".equals(openid)) {
 		        				String user_info_url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + wxtoken +  "&openid=" + openid;
 						    	new ReqCodeAsyncTask(user_info_url, "getUserInfo").execute();
+						    	return;
 		        			}
 		        		} catch (JSONException e) {
 		        			e.printStackTrace();
 		        		}
                 	}
+                	LogUtils.ShowToast(activity, activity.getString(R.string.LoginFaild), Toast.LENGTH_SHORT);
+                	activity.finish();
+                	activity=null;
                 } else if ("getUserInfo".equals(action)) {// 获取微信用户信息
                 	JSONObject jo;
 					try {

@@ -17,6 +17,7 @@ public abstract class DataSupportBaseThread extends Thread {
 	protected PlayEngineData playData;
 	public Object waitForDataType = null;
 	private int dataType = 0;
+	private boolean haveDataType = false;
 	
 	/**
 	 * 保存可供使用的协议
@@ -46,19 +47,26 @@ public abstract class DataSupportBaseThread extends Thread {
 	public abstract boolean isStop();
 
 	/**
-	 * Waits on waitForDataType until notifyHaveDataType supplies the type.
+	 * Waits on waitForDataType until notifyHaveDataType supplies the type; returns at once when it
+	 * already has.
 	 */
 	public synchronized int getDataType() {
 		LogUtils.DebugLog("PlayEngineManager getDataType wait begin ");
-		ObjectUtils.Wait(waitForDataType);
+		synchronized (waitForDataType) {
+			if (!haveDataType) {
+				ObjectUtils.Wait(waitForDataType);
+			}
+		}
 		LogUtils.DebugLog("PlayEngineManager getDataType end type "+dataType);
 
 		return dataType;
 	}
 
 	protected void notifyHaveDataType(int dataType) {
-		// The type is set before the notify so that woken waiters read the new value.
+		// The type and its flag are set before the notify so that woken waiters, and later callers,
+		// read the new value.
 		this.dataType = dataType;
+		haveDataType = true;
 		LogUtils.DebugLog("PlayEngineManager notifyHaveDataType this.dataType "+this.dataType);
 		ObjectUtils.NotifyAll(waitForDataType);
 	}

@@ -37,6 +37,7 @@ public class NewHistoryPlayPage {
 		if (AnyRadioApplication.gFileFolderHistoryPlay == null
 				|| AnyRadioApplication.gFileFolderHistoryPlay.equals("")) {
 			CommUtils.InitSD();
+			folderPath = AnyRadioApplication.gFileFolderHistoryPlay + File.separator;
 		}
 		savePath = AnyRadioApplication.gFileFolderHistoryPlay + File.separator
 				+ "historyPlay.dat";

@@ -53,7 +53,7 @@ public class ProtocolRulesTest {
 		waitFor("the answer", 5000, () -> codes.size() == 1);
 		server.stop();
 		assertEquals(Arrays.asList(280), codes);
-		assertEquals(2, page.mData.dataList.size());
+		assertEquals(3, page.mData.dataList.size());
 
 		codes.clear();
 		RecommendTripleProtocol again = new RecommendTripleProtocol(null, up, handler, null);

@@ -2,6 +2,8 @@ package cn.soltetro.stereo;
 
 import static cn.soltetro.stereo.BoxTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import InternetRadio.all.R;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.ServerStandIn;
 
@@ -52,10 +55,11 @@ public class EditPlayRecommendationTest {
 	public void recommendedAlbumOrRadioBecomesThePlayContentAndARadioShowsItsProgrammes() throws Exception {
 		StereoScene scene = new StereoScene();
 		scene.isradio = -1;
-		EditPlayActivity activity = Robolectric.buildActivity(EditPlayActivity.class,
-				new Intent().putExtra("sence_play", scene)).setup().get();
+		ActivityController<EditPlayActivity> controller = Robolectric.buildActivity(EditPlayActivity.class,
+				new Intent().putExtra("sence_play", scene)).setup();
+		EditPlayActivity activity = controller.get();
 		LinearLayout rec = (LinearLayout) activity.findViewById(R.id.layout_rec);
-		waitFor("the answer", 5000, () -> rec.getChildCount() == 2);
+		waitFor("the answer", 5000, () -> rec.getChildCount() == 3);
 		assertEquals("中国之声", text(rec.getChildAt(0), R.id.row_name));
 
 		rec.getChildAt(1).performClick();
@@ -80,5 +84,19 @@ public class EditPlayRecommendationTest {
 		assertEquals(View.VISIBLE, content.getVisibility());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, content.getVisibility());
+
+		// after a rotation the restored list shows the next radio; a plain radio row after the
+		// album saves as a radio with its own play name
+		controller.recreate();
+		EditPlayActivity again = controller.get();
+		LinearLayout rec2 = (LinearLayout) again.findViewById(R.id.layout_rec);
+		waitFor("the answer", 5000, () -> rec2.getChildCount() == 3);
+		rec2.getChildAt(1).performClick();
+		rec2.getChildAt(2).performClick();
+		assertEquals("经济之声", text(again.getSupportFragmentManager().findFragmentByTag("live").getView(), R.id.titleName));
+		again.xmlClick(again.findViewById(R.id.save));
+		Intent saved = shadowOf(again).getResultIntent();
+		assertEquals(0, saved.getIntExtra("isradio", -1));
+		assertTrue(saved.getStringExtra("name").contains("100002"));
 	}
 }

@@ -280,6 +280,7 @@ public class PlaySwitchTest {
 		BoxTests.waitFor("playback synced", 5000, () -> pm.getPlayType() == 5 && pm.getPlayState() == 8);
 		RadioDetailsPageData back = (RadioDetailsPageData) pm.getPlayListData();
 		assertEquals("p7", pm.getCurPlayData().id);
+		assertEquals("http://x/back/p7", pm.getCurPlayData().url);
 		assertEquals("中国之声", ((RadioData) back.radio).name);
 	}
 

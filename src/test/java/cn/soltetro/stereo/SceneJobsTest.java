@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +132,12 @@ public class SceneJobsTest {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, at, 0));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, wheel.getWidth() / 2f, at, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the wheel settles
+	}
+
+	/** Names the scene as its setting screen answers. */
+	private static void name(SenceActivity a, String name) {
+		a.topImage.performClick();
+		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().putExtra("name", name).putExtra("imagefile", "##image1##"));
 	}
 
 	/** Picks the row with this rid on either page of SelectPlayActivity. */
@@ -271,7 +278,11 @@ public class SceneJobsTest {
 		for (String rid : new String[] { "100001", "300001" }) {
 			edit.xmlClick(edit.findViewById(R.id.layout_play_edit));
 			Intent toSelect = next(edit);
-			SelectPlayActivity select = open(SelectPlayActivity.class, toSelect);
+			ActivityController<SelectPlayActivity> selecting = Robolectric.buildActivity(SelectPlayActivity.class, toSelect).setup();
+			if (rid.equals("300001")) {
+				selecting.recreate(); // a rotation: the pages come back from the saved state
+			}
+			SelectPlayActivity select = selecting.get();
 			pick(select.getWindow().getDecorView(), rid);
 			assertTrue(select.isFinishing());
 			answer(edit, toSelect, select);
@@ -315,7 +326,9 @@ public class SceneJobsTest {
 		StereoMain main = open(StereoMain.class, null);
 		SenceActivity a = open(SenceActivity.class, new Intent(app, SenceActivity.class).putExtra("forwhat", "new"));
 		StereoScene s = a.Sence;
-		s.name = "晨间新闻";
+		a.SaveButton.performClick();
+		assertEquals("请输入场景名称", toast());
+		name(a, "晨间新闻");
 		a.SaveButton.performClick();
 		assertEquals("请选择播放内容", toast());
 		StereoScene content = liveScene(s.id);
@@ -352,6 +365,7 @@ public class SceneJobsTest {
 		content.stereomac = MAC;
 		b.Sence.update(content);
 		b.Sence.jsonName = content.jsonName;
+		name(b, "晨间新闻");
 		b.SaveButton.performClick();
 		assertEquals("时间冲突，请重新选择时间", toast());
 		b.Sence.time = "08:00";
@@ -365,6 +379,9 @@ public class SceneJobsTest {
 
 	@Test
 	public void mainListsTheSavedSceneAndOpensItForEditing() throws Exception {
+		SenceActivity none = open(SenceActivity.class, new Intent(app, SenceActivity.class));
+		assertEquals("场景信息有误", toast());
+		assertTrue(none.isFinishing());
 		StereoScene stored = liveScene("s1");
 		stored.bindkey = "SOURCE4";
 		StereoDBManager.getInstance(app).addSence(stored);
@@ -402,6 +419,12 @@ public class SceneJobsTest {
 		album.columnname = "历史故事";
 		album.columnurl = StereoUtils.getAlbumDetailsUrl("300001", "1", false);
 		db.addSence(album);
+		StereoScene empty = liveScene("empty");
+		empty.name = "空专辑";
+		empty.isradio = 2;
+		empty.columnId = "300002";
+		empty.columnurl = StereoUtils.getAlbumDetailsUrl("300002", "1", false);
+		db.addSence(empty);
 		StereoScene otherBox = liveScene("other");
 		otherBox.name = "卧室起床";
 		otherBox.name = "书房";
@@ -429,6 +452,11 @@ public class SceneJobsTest {
 		BoxTests.waitFor("live plays", 5000, () -> box.status().equals("play") && box.lastPlayUrl().equals(LIVE_URL));
 		sceneRow(list, "晨间新闻").findViewById(R.id.scene_play).performClick();
 		BoxTests.waitFor("stopped", 5000, () -> !box.status().equals("play"));
+		// an album without chapters plays nothing
+		sceneRow(list, "空专辑").findViewById(R.id.scene_play).performClick();
+		long end = System.currentTimeMillis() + 1000;
+		BoxTests.waitFor("the answer", 2000, () -> System.currentTimeMillis() > end);
+		assertFalse(box.status().equals("play"));
 		// the album is loaded from the server and its first chapter goes to the box
 		sceneRow(list, "睡前故事").findViewById(R.id.scene_play).performClick();
 		BoxTests.waitFor("album plays", 8000, () -> box.status().equals("play")
@@ -491,6 +519,7 @@ public class SceneJobsTest {
 		// saved again, the key is bound with one prefix
 		SenceActivity edit = open(SenceActivity.class, new Intent(app, SenceActivity.class).putExtra("StereoScene", fromBox));
 		final int binds = Collections.frequency(box.requests(), "SOURCE_BIND");
+		name(edit, "睡前故事");
 		edit.SaveButton.performClick();
 		BoxTests.waitFor("bound again", 5000, () -> Collections.frequency(box.requests(), "SOURCE_BIND") > binds);
 		assertTrue(box.boundKey(5).contains("\"SOLTETRO:http"));

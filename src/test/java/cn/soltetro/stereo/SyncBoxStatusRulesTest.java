@@ -1,6 +1,7 @@
 package cn.soltetro.stereo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cn.fensaRo.utils.PlayState;
 import cn.soltetro.utils.PlayManager;
@@ -9,6 +10,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncBoxStatusRulesTest {
@@ -29,6 +31,11 @@ public class SyncBoxStatusRulesTest {
 			sync.sync(state(status[i], null));
 			assertEquals(status[i], code[i], PlayManager.getInstance().getPlayState());
 		}
+	}
+
+	@Test
+	public void theAppsOwnProcessTellsThatItIsInTheForeground() {
+		assertTrue(StereoUtils.isAppOnForeground(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test

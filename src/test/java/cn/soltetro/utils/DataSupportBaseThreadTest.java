@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -55,6 +57,19 @@ public class DataSupportBaseThreadTest {
 		assertEquals("rtsp://a.com/live rtsp://b.com/live |", urlsAfterFailure(1004, "http://a.com/live"));
 		// any other mode keeps every url
 		assertEquals("http://a.com/live rtsp://a.com/live rtsp://b.com/live |", urlsAfterFailure(0, "http://a.com/live"));
+	}
+
+	@Test
+	public void aDataTypeReportedBeforeTheWaitIsReturnedAtOnce() throws Exception {
+		PlayEngineData data = new PlayEngineData();
+		data.url_t = "rtsp://127.0.0.1/live";
+		StreamDataSupportThread thread = new StreamDataSupportThread(new PlaybackEngine(), data);
+		thread.run(); // an rtsp url reports 1004 and ends
+		FutureTask<Integer> type = new FutureTask<Integer>(thread::getDataType);
+		Thread waiter = new Thread(type);
+		waiter.setDaemon(true);
+		waiter.start();
+		assertEquals(1004, (int) type.get(2, TimeUnit.SECONDS));
 	}
 
 	// plays the urls with the first in use; the url that plays in the end

@@ -95,5 +95,9 @@ public class NewHistoryPlayPageTest {
 		reloaded.clearRecord();
 		assertEquals(0, new NewHistoryPlayPage().mData.size());
 		assertFalse(new File(page.folderPath).exists());
+
+		// a page made before the history folder is known keeps its entries in that folder
+		AnyRadioApplication.gFileFolderHistoryPlay = "";
+		assertEquals(page.folderPath, new NewHistoryPlayPage().folderPath);
 	}
 }

@@ -89,6 +89,9 @@ public class StereoDBManager {
 			} else {
 				exitMac = false;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return exitMac;
 	}
@@ -251,6 +254,9 @@ public class StereoDBManager {
 				existId = true;
 			} else {
 				existId = false;
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return existId;
