@@ -83,7 +83,7 @@ public class WifiBoxManager {
 	private OutputStream outputStream = null;
 	private DataInputStream inputStream = null;
 	private boolean runRecv = false;
-	/** Held while SendToServer checks and makes the connection (the receive loop holds this). */
+	/** Held while SendToServer checks and makes the connection; not this, which the receive loop holds. */
 	private final Object connectLock = new Object();
 	private Timer delayTimer = null;
     private int connect_Nums = 0;

@@ -84,7 +84,6 @@ public class StereoManager implements Handler.Callback {
     private Handler mHandler;
     
     private Object lockSeceneObj = new Object();
-    private Object lockStereoObj = new Object();
 
     /** Changed only under lockSeceneObj, the lock the device scan merges it under. */
     private List<StereoConnect> stereoList = new ArrayList<StereoConnect>();

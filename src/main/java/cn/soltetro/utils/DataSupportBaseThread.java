@@ -16,8 +16,8 @@ public abstract class DataSupportBaseThread extends Thread {
 	protected PlaybackEngine playbackEngine;
 	protected PlayEngineData playData;
 	public Object waitForDataType = null;
+	/** 0 until notifyHaveDataType supplies one of the types 1000-1004. */
 	private int dataType = 0;
-	private boolean haveDataType = false;
 	
 	/**
 	 * 保存可供使用的协议
@@ -53,7 +53,7 @@ public abstract class DataSupportBaseThread extends Thread {
 	public synchronized int getDataType() {
 		LogUtils.DebugLog("PlayEngineManager getDataType wait begin ");
 		synchronized (waitForDataType) {
-			if (!haveDataType) {
+			if (dataType == 0) {
 				ObjectUtils.Wait(waitForDataType);
 			}
 		}
@@ -63,10 +63,9 @@ public abstract class DataSupportBaseThread extends Thread {
 	}
 
 	protected void notifyHaveDataType(int dataType) {
-		// The type and its flag are set before the notify so that woken waiters, and later callers,
-		// read the new value.
+		// The type is set before the notify so that woken waiters, and later callers, read the new
+		// value.
 		this.dataType = dataType;
-		haveDataType = true;
 		LogUtils.DebugLog("PlayEngineManager notifyHaveDataType this.dataType "+this.dataType);
 		ObjectUtils.NotifyAll(waitForDataType);
 	}
