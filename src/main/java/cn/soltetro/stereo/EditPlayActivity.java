@@ -384,7 +384,6 @@ public class EditPlayActivity extends BaseFragmentActivity {
 			GeneralBaseData gbd = item.background.actionList.get(0).iData;
 			if(gbd instanceof RadioData){
 				RadioData radioData = (RadioData)gbd;
-				String id = radioData.id;
 				url = radioData.url;
 				columnId = radioData.id;
 				isradio = 0;
@@ -416,7 +415,6 @@ public class EditPlayActivity extends BaseFragmentActivity {
 				logo = item.data.logo;
 				url = item.data.url;
 				columnId = item.data.id;
-				int dataType = item.data.type;
 				isradio = iType == 0 ? 0 : 2;
 				if(isradio == 0){
 					name = JSON.toJSONString(new LivePlayName(columnId, "live", data.getTitle(), "radio"));

@@ -74,7 +74,7 @@ public class StereoMain extends StereoBaseActivity
      * finishing.
      */
     public Handler adapterHandler = new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (!isFinishing()) {
                 switch(msg.what){
                 case 992://移动listview到指定位置

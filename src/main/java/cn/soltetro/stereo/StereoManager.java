@@ -804,10 +804,9 @@ public class StereoManager implements Handler.Callback {
    }
    
    public boolean isStereoPlaySave(){
-	   boolean isStereoPlay = PreferencesUtils.getBoolean(m_Context, 
+	   return PreferencesUtils.getBoolean(m_Context, 
 				"play_mode_s",
 				"stereo_play", false);
-	   return isStereoPlay;
    }
    
    /**
@@ -821,8 +820,7 @@ public class StereoManager implements Handler.Callback {
    }
 
    public int getnumber(String mac, String SenceId) {
-       int number = StereoDBManager.getInstance(m_Context).getSencenumber(mac, SenceId); 
-       return number;
+       return StereoDBManager.getInstance(m_Context).getSencenumber(mac, SenceId); 
    }
    
     public void bindAlarm(StereoScene Sence,int key) {
@@ -1227,7 +1225,7 @@ public class StereoManager implements Handler.Callback {
 	                uploadAlbumData.cst = "1";
 	                uploadAlbumData.csb = "desc";
 	                sencePlayPage = new AlbumDetailsPage("", uploadAlbumData, mHandler, null,false);
-	                ((AlbumDetailsPage) sencePlayPage).refresh(uploadAlbumData);
+	                sencePlayPage.refresh(uploadAlbumData);
 	                 Log.d(TAG,"scene.columnurl=" + scene.columnurl);
 					break;
 				case 0:

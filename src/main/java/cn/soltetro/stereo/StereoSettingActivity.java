@@ -311,7 +311,7 @@ public class StereoSettingActivity extends StereoBaseActivity {
             Log.d(StereoManager.TAG, "bean.rtp=" + bean.rtp);
             if (bean.rtp.equals("radio")) {
                 LivePlayName keyLivePlayName = new LivePlayName(bean.rid, "live", bean.ChannelName, "radio");
-                StereoManager.getInstance(this).bindKeyLive(bean.rid, clickIndex, ((CollectionBean) bean).url, 0, keyLivePlayName);
+                StereoManager.getInstance(this).bindKeyLive(bean.rid, clickIndex, bean.url, 0, keyLivePlayName);
 
             } else {
                 String url = bean.ChannelAddress;
@@ -415,10 +415,10 @@ public class StereoSettingActivity extends StereoBaseActivity {
         bean.ChannelEnName = cursor.getString(cursor.getColumnIndex("ename"));
         bean.ChannelAddress = cursor.getString(cursor.getColumnIndex("url"));
 
-        ((CollectionBean) bean).url = cursor.getString(cursor.getColumnIndex("url"));
+        bean.url = cursor.getString(cursor.getColumnIndex("url"));
 
         bean.RadioLogo = cursor.getString(cursor.getColumnIndex("logo"));
-        ((CollectionBean) bean).logo = cursor.getString(cursor.getColumnIndex("logo"));
+        bean.logo = cursor.getString(cursor.getColumnIndex("logo"));
         bean.sn = cursor.getString(cursor.getColumnIndex("sn"));
         bean.newest_chap_id = cursor.getString(cursor.getColumnIndex("newest_chap_id"));
         bean.newest_chap_name = cursor.getString(cursor.getColumnIndex("newest_chap_name"));

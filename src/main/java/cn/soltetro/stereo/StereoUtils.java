@@ -11,7 +11,6 @@ import android.util.DisplayMetrics;
 import cn.soltetro.protocol.AlbumChaptersListData;
 import cn.soltetro.protocol.AlbumData;
 import cn.soltetro.protocol.ChaptersData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.ProgramData;
 import cn.soltetro.protocol.RadioData;
 import cn.soltetro.protocol.RadioDetailsPageData;
@@ -108,8 +107,7 @@ public class StereoUtils {
 	public static int getStatusBarHeight(Activity activity) {
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int statusBarHeight = frame.top;
-        return statusBarHeight;
+        return frame.top;
 	}
 	
 	/**
@@ -123,8 +121,7 @@ public class StereoUtils {
 		c.set(Calendar.HOUR_OF_DAY, hours);
 		c.set(Calendar.MINUTE, mins);
 		
-		long setTimeStamp = c.getTimeInMillis();
-		return setTimeStamp;
+		return c.getTimeInMillis();
 	}
 	
 	/**
@@ -138,8 +135,7 @@ public class StereoUtils {
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		
-		long todayTimeStamp = c.getTimeInMillis();
-		return todayTimeStamp;
+		return c.getTimeInMillis();
 	}
 	
 	/**
@@ -224,11 +220,9 @@ public class StereoUtils {
 	 */
 	public static String getid() {
 
-		SimpleDateFormat formatter = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 
-		String forid = formatter.format(new Date()) + (Math.random() * 10);
-
-		return forid;
+		return formatter.format(new Date()) + (Math.random() * 10);
 	}
 	
 	/**
@@ -448,7 +442,7 @@ public class StereoUtils {
 	public static AlbumChaptersListData createBoxAlbumChaptersListData(String url, String albumId) {
 		AlbumChaptersListData albumChaptersListData = new AlbumChaptersListData();
 		albumChaptersListData.album.details_url = url;
-		((AlbumData) albumChaptersListData.album).id = albumId;
+		albumChaptersListData.album.id = albumId;
 		
 		return albumChaptersListData;
 	}
@@ -491,7 +485,7 @@ public class StereoUtils {
 			CommUtils.addParam(requestData, "format", "json");
 			requestData.append("&");
 			UploadAlbumData uploadAlbumData = new UploadAlbumData();
-			uploadAlbumData.amd = ((AlbumData) data.album).id;
+			uploadAlbumData.amd = data.album.id;
 			uploadAlbumData.pno = data.pageNumber + "";
 			uploadAlbumData.csb = data.album.sort_by;
 			uploadAlbumData.cst = "1";
@@ -560,8 +554,7 @@ public class StereoUtils {
             minuteTemp = "0" +minute;
         }
 
-        String time = hourTemp+":"+minuteTemp;
-        return time;
+        return hourTemp+":"+minuteTemp;
     }
 
 
@@ -569,8 +562,7 @@ public class StereoUtils {
 	 * Needs at least 7 elements, and only the first 7 are written, e.g. "1,0,0,0,0,0,1".
 	 */
 	public static String intGetString(int[] intstr) {
-		String rstr = intstr[0]+","+intstr[1]+","+intstr[2]+","+intstr[3]+","+intstr[4]+","+intstr[5]+","+intstr[6];
-		return rstr;
+		return intstr[0]+","+intstr[1]+","+intstr[2]+","+intstr[3]+","+intstr[4]+","+intstr[5]+","+intstr[6];
 	}
 	/**
 	 * Inverse of intGetString. A part that is not an integer throws NumberFormatException.
@@ -670,7 +662,7 @@ public class StereoUtils {
 		try {
 			String boxId = JsonUtils.getString(playState.name, "cid");
 			PlayManager pm = PlayManager.getInstance();
-			String pmId = ((GeneralBaseData) pm.getCurPlayData()).id;
+			String pmId = pm.getCurPlayData().id;
 			LogUtils.d("onQueryBox live pm cur play id " + pmId + " ,box id " + boxId);
 			if(!pmId.equals(boxId)) {
 			LivePlayName livePlayName = JSON.parseObject(playState.name.toString(), LivePlayName.class );

@@ -1,9 +1,7 @@
 package cn.soltetro.stereo;
 
 import cn.soltetro.protocol.AlbumChaptersListData;
-import cn.soltetro.protocol.AlbumData;
 import cn.soltetro.protocol.ChaptersData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioDetailsPageData;
 import cn.soltetro.protocol.RadioListData;
 import cn.soltetro.utils.LogUtils;
@@ -42,7 +40,7 @@ public class SyncBoxStatus {
 		// The cast on the next lines runs only when play type is 2, because && stops early
 		// otherwise. The album id is compared with the "ad" field of the reported name JSON.
 		if(PlayManager.getInstance().getPlayType() == 2
-				&& ((AlbumData)((AlbumChaptersListData)PlayManager.getInstance().getPlayListData()).album).id.equals(
+				&& ((AlbumChaptersListData)PlayManager.getInstance().getPlayListData()).album.id.equals(
 				JSON.parseObject(playState.name.toString(), AlbumPlayName.class).getAd()
 				)){
 			listData = (AlbumChaptersListData)PlayManager.getInstance().getPlayListData();
@@ -56,9 +54,9 @@ public class SyncBoxStatus {
         	cData.album = listData.album;
         	boolean have = false;
 			for(int i=0;i<listData.mList.size();i++){
-				  LogUtils.d("sync onQuery_album listdata cd "+((GeneralBaseData)listData.mList.get(i)).id+
+				  LogUtils.d("sync onQuery_album listdata cd "+listData.mList.get(i).id+
 						  "--"+cData.id);
-				if(((GeneralBaseData)listData.mList.get(i)).id.equals(cData.id)){
+				if(listData.mList.get(i).id.equals(cData.id)){
 					  playIndex = i;
 					listData.playIndex = i;
 					have = true;

@@ -87,8 +87,7 @@ public class SolteTroConfig {
 	 * @return
 	 */
 	public static boolean isHaveLiantong() {
-		boolean bResult = true;
-		return bResult;
+		return true;
 	}
 	
 	public static void updateLTConfig() {

@@ -312,7 +312,6 @@ public class StereoDBManager {
 						i = 0;
 						while (cursor.moveToNext()) {
 							i = i+1;
-							StereoScene sc = new StereoScene();
 							if (SenceId.equals(cursor.getString(cursor
 									.getColumnIndex("myid")))) {
 								// Closed here because returning skips the close below.
