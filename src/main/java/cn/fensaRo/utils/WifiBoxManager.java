@@ -633,7 +633,7 @@ public class WifiBoxManager {
 						}else if (subtypeString.equals("SET_DEVICE_DEVNAME")) {
 							devNameString = resultString;
 							// 16 is DEVICE_NAME.
-							msgMessage.what = 16;
+							msgMessage.what = DEVICE_NAME;
 							sendMessageToUI(msgMessage);
 						}else if (subtypeString.equals("GET_PLAY_STATE")) {
 							try {

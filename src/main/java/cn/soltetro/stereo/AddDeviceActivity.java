@@ -209,7 +209,7 @@ public class AddDeviceActivity extends StereoBaseActivity
                         onConnectResult(errCode_Delay);
                         break;
 
-                    case 16394:
+                    case StereoManager.SMART_STEREO_OK:
 
                         // isBind is reset by each new pairing, so only its first success is
                         // handled.

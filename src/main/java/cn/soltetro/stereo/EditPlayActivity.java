@@ -229,7 +229,7 @@ public class EditPlayActivity extends BaseFragmentActivity {
 				Intent intentout = new Intent(this, StereoPlayModelSelectActivity.class);
 				startActivityForResult(intentout, TOCHOSE_PLAYWAY_REQUSTCOD);
 			}else{
-				Toast.makeText(this, "直播节目无需选择播放模式",0).show();
+				Toast.makeText(this, "直播节目无需选择播放模式", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.save:
@@ -237,7 +237,7 @@ public class EditPlayActivity extends BaseFragmentActivity {
 			// All five values must be present. playway stays 0 if no mode was ever picked.
 			if (TextUtils.isEmpty(columnId) || TextUtils.isEmpty(columnname)
 					|| TextUtils.isEmpty(logourl) || TextUtils.isEmpty(url) || isradio == -1) {
-				Toast.makeText(this, "内容设置有误",0).show();
+				Toast.makeText(this, "内容设置有误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent intenresult = new Intent();

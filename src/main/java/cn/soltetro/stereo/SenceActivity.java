@@ -114,7 +114,7 @@ public class SenceActivity  extends StereoBaseActivity{
 			if(getSence!=null)
 				Sence=StereoUtils.cloneTo(getSence);
 			else {
-				Toast.makeText(this, "场景信息有误", 0).show();
+				Toast.makeText(this, "场景信息有误", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		}else {
@@ -221,23 +221,23 @@ public class SenceActivity  extends StereoBaseActivity{
 				int key = StereoUtils.getAlarmKey(SenceActivity.this,Sence.bindkey);
 				String namestr = Sence_name.getText().toString();
 				if(TextUtils.isEmpty(namestr) || namestr.equals("未命名场景")){
-					Toast.makeText(SenceActivity.this, "请输入场景名称", 0).show();
+					Toast.makeText(SenceActivity.this, "请输入场景名称", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Checked in order: content chosen, speaker connected, the connected speaker's MAC
 				// equals the scene's stereomac, no time conflict, then a free key.
 				if(TextUtils.isEmpty(Sence.getColumnurl()) || TextUtils.isEmpty(Sence.getColumnname())){
-					Toast.makeText(SenceActivity.this, "请选择播放内容",0).show();
+					Toast.makeText(SenceActivity.this, "请选择播放内容", Toast.LENGTH_SHORT).show();
 				}
 				else if(connect_now == null){
-					Toast.makeText(SenceActivity.this, "请连接音箱",0).show();
+					Toast.makeText(SenceActivity.this, "请连接音箱", Toast.LENGTH_SHORT).show();
 				}
 				else if(connect_now != null && !TextUtils.isEmpty(Sence.getStereomac()) && Sence.getStereomac().equals(connect_now.devMacString)){
 					if(StereoManager.getInstance(SenceActivity.this).isSetAlarm(Sence.time, Sence.bindkey) == false){
-						Toast.makeText(SenceActivity.this, "时间冲突，请重新选择时间",0).show();
+						Toast.makeText(SenceActivity.this, "时间冲突，请重新选择时间", Toast.LENGTH_SHORT).show();
 					}else{
 						if(key < 0){
-							Toast.makeText(SenceActivity.this, "场景超上限",0).show();
+							Toast.makeText(SenceActivity.this, "场景超上限", Toast.LENGTH_SHORT).show();
 						}else{
 							StereoManager.getInstance(SenceActivity.this).senceSaveLogic(Sence, 4+key);
 							finish();
@@ -245,7 +245,7 @@ public class SenceActivity  extends StereoBaseActivity{
 					}
 				}
 				else{
-					Toast.makeText(SenceActivity.this, "请选择音箱",0).show();
+					Toast.makeText(SenceActivity.this, "请选择音箱", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -315,15 +315,15 @@ public class SenceActivity  extends StereoBaseActivity{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 16392:
+				case StereoManager.STEREO_LIST_CHANGE:
 					try {
 						connectlist=StereoUtils.cloneTo(StereoManager.getInstance(SenceActivity.this).getStereoList());
 						RefreshList();
 					} catch (Exception e) {
 					}
 					break;
-				case 16396:
-					Toast.makeText(SenceActivity.this, "未连接音箱", 0).show();
+				case StereoManager.STEREO_NO_CONNECT:
+					Toast.makeText(SenceActivity.this, "未连接音箱", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;

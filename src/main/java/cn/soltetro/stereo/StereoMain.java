@@ -206,21 +206,21 @@ public class StereoMain extends StereoBaseActivity
 							}
                 	
                 	break;
-                case 16190:
+                case StereoManager.SCENE_LIST_CHANGE:
                 	getSencelist(StereoManager.getInstance(StereoMain.this).getSceneList());
                 	RefreshList();
 					break;
-                case 16392:
+                case StereoManager.STEREO_LIST_CHANGE:
                 	getConectlist(StereoManager.getInstance(StereoMain.this).getStereoList());
 					break;
 
 				// Reloads locally stored scenes. The result is expected back as a later message.
-				case 16178:
+				case StereoManager.SAVE_SCENE_SUCESS:
                 	StereoManager.getInstance(StereoMain.this).getLocalSeceneData();
 					break;
                 // Only a "play" status changes flags. The current device's entry gets 0 and every
                 // other entry, including those with an empty MAC, gets 1.
-                case 17:	
+                case WifiBoxManager.PLAY_STATE:	
                 				
                 		PlayState playState = WifiBoxManager.getInstance(StereoMain.this).getCurPlayState();                        
                 		if(null != playState){
@@ -243,11 +243,11 @@ public class StereoMain extends StereoBaseActivity
                 			
                 		}
                 		RefreshList();
-                case 16393:
+                case StereoManager.CONNECT_STEREO_OK:
                 	RefreshList();
                 	break;
                 // Redraws without handing new lists to the adapter.
-                case 16400:
+                case StereoManager.STEREO_DISCONNECT:
                 	if (stereoAdapter != null) {
                 		stereoAdapter.notifyDataSetChanged();
                 	}

@@ -1031,7 +1031,7 @@ public class StereoManager implements Handler.Callback {
 		  switch (msg1.what) {
 			// Refreshes the connected device's name from WifiBoxManager and saves it with its
 			// stored fields merged in.
-			case 16:
+			case WifiBoxManager.DEVICE_NAME:
 				if (connectDevInfo != null) {
 					connectDevInfo.devNameString = WifiBoxManager.getInstance(m_Context).getDeviceName();
                     StereoConnect saveData = new StereoConnect().updateforDevice(connectDevInfo);
@@ -1042,7 +1042,7 @@ public class StereoManager implements Handler.Callback {
 				break;
 			// Takes the device from the "CurDevInfo" bundle entry. The finally block always
 			// requests state, volume, time sync and alarms, even if reading the bundle failed.
-			case 27:
+			case WifiBoxManager.CONNECT_BOX_OK:
 				FloatingWindowManager.getInstance().startDragFloatingView();
 				try {
 					Bundle mdata = msg1.getData(); 
@@ -1065,15 +1065,15 @@ public class StereoManager implements Handler.Callback {
 					querAlarmDataList();                    
 			    }
 				break;
-			case 28:
+			case WifiBoxManager.CONNECT_BOX_FAILED:
 				Toast.makeText(m_Context, "连接失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case WifiBoxManager.FIND_DEVICE_INFO:
 				notifyDeviceData();
 				break;
 			// Box state is mirrored only in sync mode with stereo play saved, and never while the
 			// box reports "loading". The floating view is updated on every state message.
-			case 17: {
+			case WifiBoxManager.PLAY_STATE: {
 				PlayState playState = WifiBoxManager.getInstance(m_Context).getCurPlayState();
 				boolean isStereoPlay = getInstance(m_Context).isStereoPlaySave();
 				if (isSync && isStereoPlay && playState != null && !playState.status.equals("loading")) {
@@ -1082,28 +1082,28 @@ public class StereoManager implements Handler.Callback {
 				parsePlayState(playState);
 				break;
 			}
-			case 4:
-			case 6:
+			case WifiBoxManager.PLAY_OK:
+			case WifiBoxManager.PAUSE_OK:
 				WifiBoxManager.getInstance(m_Context).Get_Dev_State();
 				break;
-			case 11:
+			case WifiBoxManager.BIND_OK:
                 Log.d(TAG,"BIND_OK");
 				break;
-			case 24:
+			case WifiBoxManager.SEEK_OK:
                 Log.d(TAG,"SEEK_OK");
                 PlayManager.getInstance().handlePlaybackEngineMessage(1000,1,4);
 				break;
-			case 18:
+			case WifiBoxManager.SETTIME_OK:
                 Log.d(TAG,"SETTIME_OK");
 				break;
-			case 19:
+			case WifiBoxManager.SETTIME_FAILED:
 				Toast.makeText(m_Context, "设置时间失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 20:
+			case WifiBoxManager.SETAlARM_OK:
                 Log.d(TAG,"SETAlARM_OK");
 				break;
 			// Replaces the alarm list with the device's reply, then merges it into the scenes.
-			case 22:
+			case WifiBoxManager.QUERY_ALARM:
                 Log.d(TAG,"QUERY_ALARM");
                 try {
                 	querArmDatas.clear();
@@ -1112,7 +1112,7 @@ public class StereoManager implements Handler.Callback {
                 } catch (Exception e) {
 				}
 				break;
-			case 13:
+			case WifiBoxManager.QUERY_BIND_OK:
 				try {
 					KeyInfo info = (KeyInfo)msg1.obj;
 					if (info != null) {
@@ -1127,20 +1127,20 @@ public class StereoManager implements Handler.Callback {
 			   } catch (Exception e) {
 			   }
 				break;
-			case 26:
+			case WifiBoxManager.GET_POSITION:
 				if (isStereoPlay() && mSyncBoxStatus != null) {
 					mSyncBoxStatus.syncBoxPosition(WifiBoxManager.getInstance(m_Context).getPosition());
 				}
 				break;
 			// Disconnects at once through the same path the 30 s timer uses.
-			case 30:
+			case WifiBoxManager.DEVICE_DISCONNECT:
 				mHandler.sendEmptyMessage(DISCONNECT_TIMER);
 				break;
 			case STEREO_NO_CONNECT:
 				FloatingWindowManager.getInstance().destoryDragFloatingView();
 				break;
 			// Reported to listeners only when this manager started the smart config.
-			case 2:
+			case WifiBoxManager.TOAST_SUCCESS:
 				if (isSendSmartConfig) {
 					isSendSmartConfig = false;
 					Message hMsg = new Message();

@@ -448,7 +448,7 @@ public class StereoSettingActivity extends StereoBaseActivity {
                 super.handleMessage(msg);
                 Log.d(StereoManager.TAG, "setting msg.what=" + msg.what);
                 switch (msg.what) {
-                    case 11:// 绑定Key成功
+                    case WifiBoxManager.BIND_OK:// 绑定Key成功
                         Log.d(StereoManager.TAG, "WifiBoxManager.BIND_OK");
                         if (bean != null) {
                             // Shows the channel name with the newest chapter name as the
@@ -457,11 +457,11 @@ public class StereoSettingActivity extends StereoBaseActivity {
                         }
                         Toast.makeText(StereoSettingActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
                         break;
-                    case 12:// 绑定Key失败
+                    case WifiBoxManager.BIND_FAILED:// 绑定Key失败
                         Log.d(StereoManager.TAG, "WifiBoxManager.BIND_FAILED");
                         Toast.makeText(StereoSettingActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
                         break;
-                    case 13:// 查询绑定成功(即所有绑定的按键数据)
+                    case WifiBoxManager.QUERY_BIND_OK:// 查询绑定成功(即所有绑定的按键数据)
                         Log.d(StereoManager.TAG, "activity rec QUERY_BIND_OK ");
                         // With nothing queued, a reply has no row to go to and is ignored.
                         if (queryQueue.size() == 0) {
@@ -490,7 +490,7 @@ public class StereoSettingActivity extends StereoBaseActivity {
                             requestData();
                         }
                         break;
-                    case 14:// 查询失败
+                    case WifiBoxManager.QUERY_BIND_FAILED:// 查询失败
                         Log.d(StereoManager.TAG, "QUERY_BIND_FAILED");
                         // The failed key keeps its placeholder; the next key is queried.
                         if (queryQueue.size() > 0) {
@@ -498,7 +498,7 @@ public class StereoSettingActivity extends StereoBaseActivity {
                             requestData();
                         }
                         break;
-                    case 16:
+                    case WifiBoxManager.DEVICE_NAME:
                         String rename = WifiBoxManager.getInstance(StereoSettingActivity.this).getDeviceName();
                         TextView nameView = (TextView) findViewById(R.id.stereo_setting_info_title);
                         nameView.setText(rename);
