@@ -30,6 +30,7 @@ import cn.soltetro.stereo.StereoUtils;
 import cn.soltetro.task.TaskManager;
 import cn.soltetro.thirdparty.ShareMode;
 import cn.soltetro.thirdparty.ThirdPartyCommen;
+import cn.soltetro.thirdparty.WeChatUtils;
 import cn.soltetro.utils.ActivityUtils;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.PlayManager;
@@ -323,7 +324,7 @@ public class SecSpecialListActivity extends BaseSecondFragmentActivity implement
             super.handleMessage(msg);
             switch (msg.what) {
                 // The toast tells the user the WeChat client is not installed.
-                case 608009:
+                case WeChatUtils.MSG_WHAT_ERR_NOINSTILL:
                     CommUtils.showToast(getApplicationContext(), "您没有安装微信客户端，请下载后使用！");
                     break;
 
