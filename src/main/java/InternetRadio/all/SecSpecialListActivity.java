@@ -119,7 +119,7 @@ public class SecSpecialListActivity extends BaseSecondFragmentActivity implement
 
                 case 280:
                     hideWaitGIF();
-                    mergeListData2();
+                    mergeListDataWithRecommend();
                     break;
                 case 281:
                     // The retry layout appears only when the recommendation request returned no
@@ -153,8 +153,6 @@ public class SecSpecialListActivity extends BaseSecondFragmentActivity implement
                     break;
             }
         }
-
-        ;
     };
 
     protected void mergeListData() {
@@ -167,7 +165,7 @@ public class SecSpecialListActivity extends BaseSecondFragmentActivity implement
         mRecomAdapter.setRecomBaseDataList(dataList);
     }
 
-    protected void mergeListData2() {
+    protected void mergeListDataWithRecommend() {
 
         // Both requests must have returned items, otherwise nothing is shown.
         if (mSpecialListProtocol.mData == null || mSpecialListProtocol.mData.dataList.size() == 0
@@ -193,8 +191,6 @@ public class SecSpecialListActivity extends BaseSecondFragmentActivity implement
         mTripleProtocol.refresh(upData);
 
     }
-
-    ;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -263,8 +259,7 @@ public class SecSpecialListActivity extends BaseSecondFragmentActivity implement
             String action = b.getString(SID_ActionName);
             // Without album data no request is made and the title stays as it was.
             if (specialData != null) {
-                String title = specialData.name;
-                setTitle(title);
+                setTitle(specialData.name);
                 upData = new UpRankListData();
                 // Items are requested by the album id, with an empty order field.
                 upData.rkt = "fromid";
@@ -305,7 +300,7 @@ public class SecSpecialListActivity extends BaseSecondFragmentActivity implement
     private IWXAPI api;
 
     String sharename;
-    String playUrla;
+    String playUrl;
     String shareurl;
 
     private Tencent tencent;
@@ -346,7 +341,7 @@ public class SecSpecialListActivity extends BaseSecondFragmentActivity implement
             sharename = name;
             shareurl = albumurl;
             album = album2;
-            playUrla = playurl;
+            playUrl = playurl;
             sharepop.showShareWindow(findViewById(R.id.allLayout));
         }
     }
@@ -417,7 +412,6 @@ public class SecSpecialListActivity extends BaseSecondFragmentActivity implement
                 return;
             }
 
-            String play_url = shareurl;
 
 
             // 內容
@@ -436,7 +430,7 @@ public class SecSpecialListActivity extends BaseSecondFragmentActivity implement
                     || arg0.getId() == R.id.livelayout7) {// 腾讯微博以及新浪微博
 
                 // Weibo gets the link inside the text itself.
-                title = "《" + sharename + "》" + " 声海FM为您推荐：" + play_url
+                title = "《" + sharename + "》" + " 声海FM为您推荐：" + shareurl
                         + "（分享自@声海FM）";
             }
 
@@ -451,35 +445,33 @@ public class SecSpecialListActivity extends BaseSecondFragmentActivity implement
             switch (arg0.getId()) {
                 case R.id.livelayout1:// 微信
                     Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-                    ThirdPartyCommen.getInstance().shasre(ShareMode.WECHAT, sharehandler, title, play_url, album.intro, thumb);
+                    ThirdPartyCommen.getInstance().shasre(ShareMode.WECHAT, sharehandler, title, shareurl, album.intro, thumb);
                     sharepop.hideShareWindow();
                     break;
                 case R.id.livelayout3:// 微信圈
                     Bitmap thumb2 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-                    ThirdPartyCommen.getInstance().shasre(ShareMode.WECHATRINF, sharehandler, title, play_url, album.intro, thumb2);
+                    ThirdPartyCommen.getInstance().shasre(ShareMode.WECHATRINF, sharehandler, title, shareurl, album.intro, thumb2);
                     sharepop.hideShareWindow();
                     break;
                 case R.id.livelayout2:// QQ空间
                     String subtitle = "声海FM为您推荐：" + subTitle + "\n点击查看更多>>";
-                    ThirdPartyCommen.getInstance().shasre(ShareMode.QQZONE, sharehandler, SecSpecialListActivity.this, title, subtitle, play_url, album.logo);
+                    ThirdPartyCommen.getInstance().shasre(ShareMode.QQZONE, sharehandler, SecSpecialListActivity.this, title, subtitle, shareurl, album.logo);
                     sharepop.hideShareWindow();
                     break;
                 case R.id.livelayout10:// QQ好友
-                    String play_path1 = playUrla;
                     String subtitle1 = "声海FM为您推荐：" + subTitle + "\n点击查看更多>>";
-                    ThirdPartyCommen.getInstance().shasre(ShareMode.QQ, sharehandler, SecSpecialListActivity.this, title, subtitle1, play_url, album.logo, play_path1);
+                    ThirdPartyCommen.getInstance().shasre(ShareMode.QQ, sharehandler, SecSpecialListActivity.this, title, subtitle1, shareurl, album.logo, playUrl);
                     sharepop.hideShareWindow();
                     break;
                 case R.id.livelayout4:// 腾讯微博
-                    String content = title;
                     // Tencent Weibo goes through a separate activity; both popups are hidden.
-                    ActivityUtils.startShareToPlatformActivity(getApplicationContext(), Values.TencentName, content);
+                    ActivityUtils.startShareToPlatformActivity(getApplicationContext(), Values.TencentName, title);
                     sharepop.hideShareWindow();
                     hideShareWindow();
                     break;
                 case R.id.livelayout7:// 新浪微博
                     Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-                    ThirdPartyCommen.getInstance().shasre(ShareMode.SINA, sharehandler, SecSpecialListActivity.this, album.name, title, play_url, bmp);
+                    ThirdPartyCommen.getInstance().shasre(ShareMode.SINA, sharehandler, SecSpecialListActivity.this, album.name, title, shareurl, bmp);
                     sharepop.hideShareWindow();
                     hideShareWindow();
                     break;

@@ -68,8 +68,8 @@ public class OneKeyView extends RelativeLayout{
 	private void setup(Context context){
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
-                android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mainLayout.setLayoutParams(params);
@@ -191,16 +191,13 @@ public class OneKeyView extends RelativeLayout{
 				}
 				
 				if(isOk){
-					if (isOk) {
-						// The values go into DianDianTou's static fields before the page load
-						// starts.
-						DianDianTou.telNum=phoneText;
-						DianDianTou.payAccount=payAccount;
-						loadingView.setVisibility(View.VISIBLE);
-						webView.setVisibility(View.VISIBLE);
-						webView.loadURL();
-					}
-					
+					// The values go into DianDianTou's static fields before the page load
+					// starts.
+					DianDianTou.telNum=phoneText;
+					DianDianTou.payAccount=payAccount;
+					loadingView.setVisibility(View.VISIBLE);
+					webView.setVisibility(View.VISIBLE);
+					webView.loadURL();
 				}
 			}
 		});
@@ -245,10 +242,9 @@ public class OneKeyView extends RelativeLayout{
 	 */ 
 	public static boolean isMobileNO(String mobiles) { 
 		
-		boolean rightPhone=false;
 		// Only 11-digit strings reach the regex. isNumeric alone would accept an empty string.
 		if (Util.isNull(mobiles)||mobiles.length()!=11||!isNumeric(mobiles)) {
-			return rightPhone;
+			return false;
 		}
 		// 11位数字，以13、15（154除外）、17、18开头
 
