@@ -24,13 +24,13 @@ public class AlbumPlayName implements Serializable {
 	 * Argument order differs from field order: the fourth argument goes to ctp and the fifth to
 	 * cn.
 	 */
-	public AlbumPlayName(String  add, String Cda, String San, String Ctpa, String Cna)
+	public AlbumPlayName(String  ad, String cd, String an, String ctp, String cn)
 	{
-		setAd(add);
-		setAn(San);
-		setCd(Cda);
-		setCn(Cna);
-		setCtp(Ctpa);
+		setAd(ad);
+		setAn(an);
+		setCd(cd);
+		setCn(cn);
+		setCtp(ctp);
 	}
 
     public void setAd(String ad) {

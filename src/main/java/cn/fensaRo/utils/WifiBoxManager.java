@@ -69,7 +69,7 @@ public class WifiBoxManager {
 	private int timeOut = 120;
 	private int index_Device = 0;
 	
-	private DevStateInfo decDevStateInfo = new DevStateInfo();
+	private DevStateInfo devStateInfo = new DevStateInfo();
 	
 	// Copied on write: handlers are added and removed on the UI thread while socket, timer and
 	// native threads send to them.
@@ -165,7 +165,7 @@ public class WifiBoxManager {
 		disConnect();
 		try{
 			curDevInfo = null;
-			this.clearDelList();
+			this.clearDevList();
 			mHandlers.clear();
 			stopRecv = true;
 			mBoxManager = null;
@@ -179,7 +179,7 @@ public class WifiBoxManager {
     private native int recvNotification();
     private native int cancelConnect();
     private native int sendDevSearch(String ipString);
-    private native int addEquipment(String ip, String ssidString2, String passwordString2);
+    private native int addEquipment(String ip, String ssid, String password);
     
 	/**
 	 * With no IP or MAC, no search thread is started, and this instance stays without discovery
@@ -237,14 +237,14 @@ public class WifiBoxManager {
 	/**
 	 * 清空设备列表
 	 */
-	public void clearDelList() {
+	public void clearDevList() {
 		this.devList.clear();
 	}
 
 	/**
 	 * 开始smartConfig配置
 	 */
-	public void smartConfigDevice(final String ssid1, final String password1) {
+	public void smartConfigDevice(final String ssid, final String password) {
 		// 验证是否连接上 WIFI 网络
         final String ip = Utils.getIpAddr(m_Context);
         // With no IP the user only sees the Toast, and no config is sent.
@@ -259,7 +259,7 @@ public class WifiBoxManager {
 
 				@Override
 				public void run() {
-					addEquipment(ip, ssid1, password1);
+					addEquipment(ip, ssid, password);
 				}
 				
 			}).start();
@@ -339,19 +339,19 @@ public class WifiBoxManager {
 				final String devPortString = result.getString("devPort");
 				final String devVersionString = result.getString("version");
 				final String devPropertyString = result.getString("property");
-				DevInfo decInfo = new DevInfo();
-				decInfo.devIPString = devIPString;
-				decInfo.devMacString = devMacString;
-				decInfo.devNameString = devNameString;
-				decInfo.devPortString = devPortString;
-				decInfo.devVersionString = devVersionString;
-				decInfo.devPropertyString = devPropertyString;
-				devList.add(decInfo);
+				DevInfo devInfo = new DevInfo();
+				devInfo.devIPString = devIPString;
+				devInfo.devMacString = devMacString;
+				devInfo.devNameString = devNameString;
+				devInfo.devPortString = devPortString;
+				devInfo.devVersionString = devVersionString;
+				devInfo.devPropertyString = devPropertyString;
+				devList.add(devInfo);
 				Message msgMessage = new Message();
 				msgMessage.what = FIND_DEVICE_INFO;
 				sendMessageToUI(msgMessage);
-				LogUtils.x("@ mac "+decInfo.devMacString+" devNameString "+decInfo.devNameString+
-						" devIPString "+decInfo.devIPString+" devPortString "+decInfo.devPortString);
+				LogUtils.x("@ mac "+devInfo.devMacString+" devNameString "+devInfo.devNameString+
+						" devIPString "+devInfo.devIPString+" devPortString "+devInfo.devPortString);
 			}
 			
 			if (needUpdate)
@@ -376,8 +376,8 @@ public class WifiBoxManager {
 			InetAddress serverAddr = InetAddress.getByName(IP);
 			InetSocketAddress isa = new InetSocketAddress(serverAddr.getHostAddress(), Utils.convert2int(port));
 			LogUtils.x("hls PlayEngineManager connect start isa: "+ isa);
-			socket.connect(isa, 60000);
-			socket.setSoTimeout(60000);
+			socket.connect(isa, SOCKET_TIMEOUT);
+			socket.setSoTimeout(SOCKET_TIMEOUT);
 			socket.setKeepAlive(true);
 			outputStream = socket.getOutputStream();
 			 inputStream = new DataInputStream(socket.getInputStream());
@@ -429,11 +429,11 @@ public class WifiBoxManager {
      * for that connect instead of starting their own. If the connect fails, the write throws and
      * is only logged.
      */
-    private void SendToServer(String sendM, DevInfo decInfo) {
+    private void SendToServer(String sendM, DevInfo devInfo) {
     	try {
     		synchronized (connectLock) {
 	            if (socket == null || socket.isClosed() || socket.isInputShutdown()){
-	                ConnectSocket(decInfo.devIPString, decInfo.devPortString);
+	                ConnectSocket(devInfo.devIPString, devInfo.devPortString);
 	            }
     		}
             LogUtils.x("hls PlayEngineManager connect end sendM "+sendM);
@@ -522,10 +522,10 @@ public class WifiBoxManager {
 				inputStream.readFully(headbuffer);
 				String header = new String(headbuffer).trim();
 	    		if (!TextUtils.isEmpty(header)) {
-		    		// For "LEN:0037:", temp[1] is "0037", which gives a body length of 37 bytes.
-		    		String[] temp = header.split(":");
-		    		if(temp.length>1){
-			    		int length = Integer.valueOf(temp[1]);
+		    		// For "LEN:0037:", headerParts[1] is "0037", which gives a body length of 37 bytes.
+		    		String[] headerParts = header.split(":");
+		    		if(headerParts.length>1){
+			    		int length = Integer.parseInt(headerParts[1]);
 			    		LogUtils.x("RecvServerResponse get buffer length == " + length);
 			    		// A length outside 0..9999 goes back to reading a new header without
 			    		// taking any body bytes.
@@ -535,15 +535,12 @@ public class WifiBoxManager {
 			    		}
 			    		byte[] buffer = new byte[length];
 		                StringBuffer response = new StringBuffer(length);
-						String vc_reader;
 			    		inputStream.readFully(buffer);
-						vc_reader = new String(buffer);
-						response.append(vc_reader);
+						response.append(new String(buffer));
 						LogUtils.x("hls PlayEngineManager response"+response.toString());
-						JSONObject jsobj;
 						// Every reply must have "subtype" and "value". Without them the frame is
 						// dropped with no UI message.
-						jsobj = new JSONObject(response.toString());
+						JSONObject jsobj = new JSONObject(response.toString());
 						String subtypeString = jsobj.getString("subtype");
 						String resultString = jsobj.getString("value");
 						LogUtils.x("resultString "+resultString+" subtypeString "+subtypeString);
@@ -568,18 +565,18 @@ public class WifiBoxManager {
 						}else if(subtypeString.equals("GET_DEVICE_STATE"))
 						{
 							JSONObject stateobj = new JSONObject(resultString);
-							  decDevStateInfo.adapter = stateobj.getString("adapter");
-							  decDevStateInfo.aux =stateobj.getString("aux");
-							  decDevStateInfo.battery = stateobj.getString("battery");
-							  decDevStateInfo.mute = stateobj.getString("mute");
-							  decDevStateInfo.sd = stateobj.getString("sd");
-							  decDevStateInfo.sleepMode = stateobj.getString("sleepMode");
-							  decDevStateInfo.vol = stateobj.getString("vol");
-							  decDevStateInfo.wifi = stateobj.getString("wifi");
+							  devStateInfo.adapter = stateobj.getString("adapter");
+							  devStateInfo.aux =stateobj.getString("aux");
+							  devStateInfo.battery = stateobj.getString("battery");
+							  devStateInfo.mute = stateobj.getString("mute");
+							  devStateInfo.sd = stateobj.getString("sd");
+							  devStateInfo.sleepMode = stateobj.getString("sleepMode");
+							  devStateInfo.vol = stateobj.getString("vol");
+							  devStateInfo.wifi = stateobj.getString("wifi");
 							try {
 								// A vol that is not a number falls back to 10, the same value the
 								// field starts with.
-								volume = Integer.parseInt(decDevStateInfo.vol);
+								volume = Integer.parseInt(devStateInfo.vol);
 							} catch (Exception e) {
 								volume = 10;
 							}
@@ -632,7 +629,6 @@ public class WifiBoxManager {
                             sendMessageToUI(msgMessage);
 						}else if (subtypeString.equals("SET_DEVICE_DEVNAME")) {
 							devNameString = resultString;
-							// 16 is DEVICE_NAME.
 							msgMessage.what = DEVICE_NAME;
 							sendMessageToUI(msgMessage);
 						}else if (subtypeString.equals("GET_PLAY_STATE")) {
@@ -671,11 +667,11 @@ public class WifiBoxManager {
 							}
 						}else if (subtypeString.equals("QUERY_ALARM")) {
 							JSONArray array = new JSONArray(resultString);
-							ArrayList<AlarmData> alarmDatas = curAlarmDatas = new ArrayList<AlarmData>();
+							curAlarmDatas = new ArrayList<AlarmData>();
 							for (int i = 0; i < array.length(); i++) {
-								String tmpString = (String) array.get(i);
-								LogUtils.x("tmpString "+tmpString);
-								String[] value = tmpString.split("-");
+								String alarmEntry = (String) array.get(i);
+								LogUtils.x("tmpString "+alarmEntry);
+								String[] value = alarmEntry.split("-");
 								// An entry needs at least four dash-separated fields. Field 0 is
 								// ignored, and shorter entries are skipped with no notice.
 								if (value.length>3) {
@@ -685,13 +681,13 @@ public class WifiBoxManager {
 									data.key = value[3];
 									// Repeat is off only when the mask field is exactly "0". Any
 									// other value is decoded into days.
-									data.repeat = data.repeate_Value.equals("0")?false:true;
+									data.repeat = !data.repeate_Value.equals("0");
 									data.week_repeat = decodeAlarm(data.repeate_Value);
-									alarmDatas.add(data);
+									curAlarmDatas.add(data);
 								}
 							}
 							msgMessage.what = QUERY_ALARM;
-							msgMessage.obj = alarmDatas;
+							msgMessage.obj = curAlarmDatas;
 							sendMessageToUI(msgMessage);
 						}else if (subtypeString.equals("SEEK")) {
 							if (resultString.equals("OK")) {
@@ -739,12 +735,12 @@ public class WifiBoxManager {
     }
     
     public DevStateInfo getDevStateInfo() {
-    	return decDevStateInfo;
+    	return devStateInfo;
     }
     
-    private void SendCommendByAction(String sendM, final DevInfo decInfo){
+    private void SendCommendByAction(String sendM, final DevInfo devInfo){
         try {
-            SendToServer(addHeadInfo(sendM), decInfo);
+            SendToServer(addHeadInfo(sendM), devInfo);
         } catch (Exception e) {
         }
     }
@@ -844,18 +840,18 @@ public class WifiBoxManager {
 			@Override
 			public void run() {
 				JSONObject speaker = new JSONObject();
-				DevInfo decInfo = getCurDev();
-				if (decInfo != null) {
+				DevInfo devInfo = getCurDev();
+				if (devInfo != null) {
 					try {
-						speaker.put("version", decInfo.devVersionString);
-						speaker.put("property", decInfo.devPropertyString);
+						speaker.put("version", devInfo.devVersionString);
+						speaker.put("property", devInfo.devPropertyString);
 						speaker.put("type", "devControl");
 						speaker.put("subtype", "GET_DEVICE_STATE");
 						speaker.put("value", "none");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					SendCommendByAction(speaker.toString(), decInfo);
+					SendCommendByAction(speaker.toString(), devInfo);
 				}
 			}
 		});
@@ -914,18 +910,18 @@ public class WifiBoxManager {
 			@Override
 			public void run() {
 				JSONObject speaker = new JSONObject();
-				DevInfo decInfo = getCurDev();
-				if (decInfo != null) {
+				DevInfo devInfo = getCurDev();
+				if (devInfo != null) {
 					try {
-						speaker.put("version", decInfo.devVersionString);
-						speaker.put("property", decInfo.devPropertyString);
+						speaker.put("version", devInfo.devVersionString);
+						speaker.put("property", devInfo.devPropertyString);
 						speaker.put("type", "devControl");
 						speaker.put("subtype", "GET_VOLUME");
 						speaker.put("value", "none");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					SendCommendByAction(speaker.toString(), decInfo);
+					SendCommendByAction(speaker.toString(), devInfo);
 				}
 			}
 		});
@@ -1273,11 +1269,11 @@ public class WifiBoxManager {
 	 * gives all zeros. Text that is not hex throws NumberFormatException.
 	 */
 	public int[] decodeAlarm(String hex){
-		int number = Integer.valueOf(hex, 16);
+		int number = Integer.parseInt(hex, 16);
 		String para = Integer.toBinaryString(number);
 		// Pads to eight binary digits so the rightmost char is always bit 0, even for small masks
 		// like "1".
-		for (; para.length() < 8;) {
+		while (para.length() < 8) {
 			para = "0" + para;
 		}
 		char[] chars = para.toCharArray();

@@ -608,7 +608,7 @@ public class StereoManager implements Handler.Callback {
    }
    
    public void clearDevList(){
-	   WifiBoxManager.getInstance(m_Context).clearDelList();
+	   WifiBoxManager.getInstance(m_Context).clearDevList();
    }
    
    /**
