@@ -91,11 +91,11 @@ public class OpenScreenManager implements View.OnClickListener {
         //创建阿尔法动画集合
         adAplaAnSet=new AnimationSet(true);
         //创建阿尔法动画
-        AlphaAnimation _aplayAn=new AlphaAnimation(0.0f, 1.0f);
+        AlphaAnimation alphaAnimation=new AlphaAnimation(0.0f, 1.0f);
         //设置动画的展示时间
-        _aplayAn.setDuration(ADER_ANIMATION_SHOW_TIME);
+        alphaAnimation.setDuration(ADER_ANIMATION_SHOW_TIME);
         //把创建好的Anima添加到动画集合里面
-        adAplaAnSet.addAnimation(_aplayAn);
+        adAplaAnSet.addAnimation(alphaAnimation);
         
         initFirstLogoView();
 	}
@@ -173,8 +173,6 @@ public class OpenScreenManager implements View.OnClickListener {
 				// background download starts, so it can show on a later launch.
 				netData=mWelcomeInfoProtocol.getWelcomeAd();
 				imageDownLoadLogic();
-				if(netData != null){
-				}
 				break;
 			case FINISH_EMPTY:
 				// Picks the ad drawable. Without one it goes straight to the main activity; with
@@ -225,13 +223,13 @@ public class OpenScreenManager implements View.OnClickListener {
 		}
 		
 		switch (openScreenState) {
-		case 0:
-			mHandler.sendEmptyMessageDelayed(FINISH_EMPTY, EMPTYPAGE_SHOW_TIME);;
+		case SHOW_STATE_EMPTY:
+			mHandler.sendEmptyMessageDelayed(FINISH_EMPTY, EMPTYPAGE_SHOW_TIME);
 			break;
-		case 1:
+		case SHOW_STATE_FIRST:
 			mHandler.sendEmptyMessageDelayed(FINISH_FRIST, FISTPAGE_SHOW_TIME);
 			break;
-		case 2:
+		case SHOW_STATE_ADER:
 			// The layout must declare ImageView01 as a GifImageView, or this cast fails.
 			GifImageView backgroundView = (GifImageView)mActivity.findViewById(R.id.ImageView01);
 			backgroundView.startAnimation(adAplaAnSet);
@@ -313,29 +311,29 @@ public class OpenScreenManager implements View.OnClickListener {
 		View fistView = mActivity.findViewById(R.id.welcome_version_layout);
 		
 		switch (openScreenState) {
-		case 0:
+		case SHOW_STATE_EMPTY:
 			logo_image.setVisibility(View.VISIBLE);
 			// Clears the bitmap so the hidden view holds no image.
 			backgroundView.setImageBitmap(null);
 			backgroundView.setVisibility(View.GONE);
 			break;
-		case 1:
+		case SHOW_STATE_FIRST:
 			logo_image.setVisibility(View.GONE);
 			backgroundView.setVisibility(View.VISIBLE);
 			CommUtils.setCacheImageResource(backgroundView, R.drawable.welcome);
 			// With no badge, the version layout collapses to zero height and the background loses
 			// its margins, taking that space.
 			if(welcome_version_image.getVisibility() == View.GONE){
-				RelativeLayout.LayoutParams mLayoutParams = (RelativeLayout.LayoutParams)fistView.getLayoutParams();
-				mLayoutParams.setMargins(0, 0, 0, 0); 
-				mLayoutParams.height = 0;
-				fistView.setLayoutParams(mLayoutParams);
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)fistView.getLayoutParams();
+				layoutParams.setMargins(0, 0, 0, 0); 
+				layoutParams.height = 0;
+				fistView.setLayoutParams(layoutParams);
 				RelativeLayout.LayoutParams bgLayoutParams = (RelativeLayout.LayoutParams)backgroundView.getLayoutParams();
 				bgLayoutParams.setMargins(0, 0, 0, 0); 
 				backgroundView.setLayoutParams(bgLayoutParams);
 			}
 			break;
-		case 2:
+		case SHOW_STATE_ADER:
 			logo_image.setVisibility(View.VISIBLE);
 			backgroundView.setVisibility(View.VISIBLE);
 			if(aderDrawable != null){

@@ -35,13 +35,8 @@ public class OpenScreenUtils {
 	 * null if neither works.
 	 */
 	public static Drawable getAderDrawable(Context context, String path){
-		Drawable drawable = null;
 		try {
-			GifDrawable gifDrawable = new GifDrawable(path);
-			if(gifDrawable != null){
-				drawable = gifDrawable;
-				return drawable;
-			}
+			return new GifDrawable(path);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -57,8 +52,7 @@ public class OpenScreenUtils {
 		if (aderBitmap != null) {
 			bd = new BitmapDrawable(context.getResources(), aderBitmap);
 		}
-		drawable = bd;
-		return drawable;
+		return bd;
 	}
 	
 	/**
@@ -102,7 +96,7 @@ public class OpenScreenUtils {
 	 * @return
 	 */
 	public static HashMap<String, String> getAderImagePathHashMap(){
-		HashMap<String, String> phm = new HashMap<String, String>();
+		HashMap<String, String> pathMap = new HashMap<String, String>();
 		String dir = OpenScreenUtils.getSaveImageDir();
 		File file = new File(dir);
 		File[] array = file.listFiles();
@@ -112,12 +106,12 @@ public class OpenScreenUtils {
 					String[] names = array[i].getName().split("_");
 					if(names != null && names.length > 0){
 						String path = array[i].getPath();
-						phm.put(names[0],path);
+						pathMap.put(names[0],path);
 					}
 				} 
 			}
 		}
-		return phm;
+		return pathMap;
 	}
 
 	/**
@@ -128,7 +122,7 @@ public class OpenScreenUtils {
 		String dir = OpenScreenUtils.getSaveImageDir();
 		File file = new File(dir);
 		File[] array = file.listFiles();
-		if((array == null) || (array != null && array.length == 0)){
+		if(array == null || array.length == 0){
 			return;
 		}
 		
@@ -139,8 +133,7 @@ public class OpenScreenUtils {
 		String[] names = new String[array.length];	
 		for(int i = 0 ; i < array.length ; i++){
 			if(array[i].isFile()){  
-				String name = array[i].getName();
-				names[i]= name;
+				names[i] = array[i].getName();
 			}
 		}
 		
@@ -165,15 +158,14 @@ public class OpenScreenUtils {
 		if(fileNames == null){
 			return null;
 		}
-		String[] sortList = fileNames;
 		long curTime = 0;
 		long nextTime = 0;
-		for(int i = 0 ; i < sortList.length ; i++){
-			for(int j = 0 ; j < sortList.length - i - 1 ; j++){
+		for(int i = 0 ; i < fileNames.length ; i++){
+			for(int j = 0 ; j < fileNames.length - i - 1 ; j++){
 				curTime = 0;
 				nextTime = 0;
-				String[] curnames = sortList[j].split("_");
-				String[] nextnames = sortList[j+1].split("_");
+				String[] curnames = fileNames[j].split("_");
+				String[] nextnames = fileNames[j+1].split("_");
 				if(curnames != null && curnames.length > 1){
 					String time = curnames[1];
 					try{
@@ -189,14 +181,14 @@ public class OpenScreenUtils {
 				}
 				
 				if(curTime < nextTime){
-					String temp = sortList[j];
-					sortList[j] = sortList[j+1];
-					sortList[j+1] = temp;
+					String temp = fileNames[j];
+					fileNames[j] = fileNames[j+1];
+					fileNames[j+1] = temp;
 				}
 			}
 		}
 		
-		return sortList;
+		return fileNames;
 	}
 	
 	/**

@@ -99,7 +99,7 @@ public class TaskManager {
 		int result =   0 ; 
 		if(mTaskListPage != null && mTaskListPage.mData != null){
 			for(TaskData data : mTaskListPage.mData){
-				if(data.isFinish()==false){
+				if(!data.isFinish()){
 					result +=1;
 				}
 			}
@@ -121,7 +121,7 @@ public class TaskManager {
 			Iterator<TaskData> iterator = getTaskListPage().mData.iterator();
 			while(iterator.hasNext()){
 				TaskData data = iterator.next();
-				if(data.task_mark == Integer.valueOf(SIGN_MARK).intValue()){
+				if(data.task_mark == Integer.parseInt(SIGN_MARK)){
 					result = data ;
 					break ; 
 				} 
@@ -171,7 +171,7 @@ public class TaskManager {
 		}
 		LogUtils.d("TaskManager setOnChangeListener "+(l==null));
 		// Duplicates ignored; a null listener is kept but skipped on notify.
-		if(mListeners.contains(l) !=true){
+		if(!mListeners.contains(l)){
 			mListeners.add(l);
 		}
 	}
@@ -185,22 +185,22 @@ public class TaskManager {
 	/**
 	 * Submits only when logged in; result 6825 shows the first entry's points.
 	 */
-	public static void doShareTask(final Context mContext){
+	public static void doShareTask(final Context context){
 		LogUtils.d(TaskManager.class,"try doShareTask");
 		final SubmitTaskPage page = new SubmitTaskPage(null, null, null, null);
-		Handler mHandler = new Handler(){
+		Handler handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if(msg.what == 6825){
 					if(page != null && page.mData != null && page.mData.size() > 0){
 						SubmitResultData data = page.mData.get(0);
-						DialogTask.showTaskResult(mContext, data.task_points, "分享内容给好友");
+						DialogTask.showTaskResult(context, data.task_points, "分享内容给好友");
 					}
 				}
 			}
 		};
-		page.addHandler(mHandler);
+		page.addHandler(handler);
 		if (UserManager.getInstance().isLogin()) {
 			page.setShowWaitDialogState(false);
 			page.refresh(ShARE_MARK);

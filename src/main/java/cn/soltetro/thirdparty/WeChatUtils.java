@@ -215,7 +215,7 @@ public class WeChatUtils extends UserLoginUtils implements IUserShare{
 		req.scope = "snsapi_userinfo";
 		// onReturned compares this state with the response and ignores responses that do not
 		// match.
-		req.state = Values.WeChat.WECHAT_STATE_LOGIN;;
+		req.state = Values.WeChat.WECHAT_STATE_LOGIN;
 		return iwxapi.sendReq(req);
 
 	}
@@ -234,8 +234,7 @@ public class WeChatUtils extends UserLoginUtils implements IUserShare{
 			String auth_url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Values.WeChat.WECHAT_CONSUMER_APPID + "&secret=" 
 			+ Values.WeChat.WECHAT_CONSUMER_APPSECRET + "&code=" + code 
 			+ "&grant_type=authorization_code";
-			ReqCodeAsyncTask task = new ReqCodeAsyncTask(auth_url, "getAccess");
-	    	task.execute();
+			new ReqCodeAsyncTask(auth_url, "getAccess").execute();
 		} else {
 			activity.finish();
         	activity=null;
@@ -340,7 +339,7 @@ public class WeChatUtils extends UserLoginUtils implements IUserShare{
     {  
     	
     	
-        private String param;
+        private String url;
         private String action;
         @Override
         protected void onPostExecute(String result)
@@ -359,7 +358,7 @@ public class WeChatUtils extends UserLoginUtils implements IUserShare{
         protected String doInBackground(String... params)
         {
             // The URL comes from the constructor; the arguments passed to execute are not used.
-            HttpGet request = new HttpGet(param);
+            HttpGet request = new HttpGet(url);
             String result="";
             try
             {
@@ -381,8 +380,8 @@ public class WeChatUtils extends UserLoginUtils implements IUserShare{
             return result;
         }
         
-        public ReqCodeAsyncTask(String param, String action) {
-        	this.param = param;
+        public ReqCodeAsyncTask(String url, String action) {
+        	this.url = url;
         	this.action = action;
         }
     }  
