@@ -44,8 +44,7 @@ public class ChannelManager {
 			ApplicationInfo appi = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			Object value = appi.metaData.get("UMENG_CHANNEL");
-			String umengString = (String) value;
+			String umengString = (String) appi.metaData.get("UMENG_CHANNEL");
 			setUmengChannal(umengString);
 			saveData();
 			StatService.setAppChannel(umengString);

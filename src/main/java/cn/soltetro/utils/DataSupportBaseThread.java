@@ -76,30 +76,26 @@ public abstract class DataSupportBaseThread extends Thread {
 	 */
 	public void deleteProtocol(String playurl){
 		mPlayUrlList.clear();
-		int icount = playurl.indexOf(":");
-		String address = playurl.substring(icount+3, playurl.length());
-		String urlString = null;
-		String urladderss = null;
-		String m_protocol = null;
-		PlayUrlData data;
+		int colonIndex = playurl.indexOf(":");
+		String address = playurl.substring(colonIndex+3, playurl.length());
 		int count = playbackEngine.playUrlList.size();
 		for(int i = 0;i < count;i++){
-			data = playbackEngine.playUrlList.get(i);
+			PlayUrlData data = playbackEngine.playUrlList.get(i);
 			//只有rtsp和http协议才切换
-			urlString = data.url;
-			icount = urlString.indexOf(":");
-			m_protocol = urlString.substring(0, icount);
-			urladderss=urlString.substring(icount+3, urlString.length());
+			String urlString = data.url;
+			colonIndex = urlString.indexOf(":");
+			String protocol = urlString.substring(0, colonIndex);
+			String urladderss=urlString.substring(colonIndex+3, urlString.length());
 			if(playbackEngine.m_audioMode==1002||playbackEngine.m_audioMode==1000||playbackEngine.m_audioMode==1001){
 				if(CommUtils.existIgnoreCase(urladderss, address)){
-					if(CommUtils.equalsIgnoreCase(m_protocol, "http"))
+					if(CommUtils.equalsIgnoreCase(protocol, "http"))
 						mPlayUrlList.add(data);
 				}else{
 					mPlayUrlList.add(data);
 				}
 			}else if(playbackEngine.m_audioMode==1004){
 				if(CommUtils.existIgnoreCase(urladderss, address)){
-					if(CommUtils.equalsIgnoreCase(m_protocol, "rtsp"))
+					if(CommUtils.equalsIgnoreCase(protocol, "rtsp"))
 						mPlayUrlList.add(data);
 				}else{
 					mPlayUrlList.add(data);

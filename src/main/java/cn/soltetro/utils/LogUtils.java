@@ -29,7 +29,7 @@ public class LogUtils {
 	public static boolean CollectSortShow    = false; // 分类进入是否要打开
 	public static String MYLOGFILEName = "_Count_Log.txt";// 日志文件名后缀，以日期为前缀
 	public static SimpleDateFormat myLogSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-    public static SimpleDateFormat logfile = new SimpleDateFormat("yyyy-MM-dd");// 日志文件名的日期前缀格式
+    public static SimpleDateFormat logFileDateFormat = new SimpleDateFormat("yyyy-MM-dd");// 日志文件名的日期前缀格式
 	private static String  MYLOG_PATH_SDCARD_DIR = "";//日志文件在sdcard中的路径 
 	public static void DebugLog(String src) {
 		if (LOG_ON)
@@ -43,9 +43,8 @@ public class LogUtils {
 	public static void writeLogtoFile(Context context, String text) {// 新建或打开日志文件   
 
 		Date nowtime = new Date(); 
-		String needWriteFiel = logfile.format(nowtime);//以日期为前缀，文件名为yyyy-MM-dd_Count_Log.txt
+		String needWriteFiel = logFileDateFormat.format(nowtime);//以日期为前缀，文件名为yyyy-MM-dd_Count_Log.txt
 		
-		String needWriteMessage = text;
 		MYLOG_PATH_SDCARD_DIR = Environment.getExternalStorageDirectory()+"/SolteTro/";
 		File file = new File(MYLOG_PATH_SDCARD_DIR,needWriteFiel + MYLOGFILEName);
 		file.getParentFile().mkdirs();
@@ -63,7 +62,7 @@ public class LogUtils {
             String min = Integer.toString(c.get(Calendar.MINUTE));
             String sec = Integer.toString(c.get(Calendar.SECOND));
 	         
-			bufWriter.write(month + ":"+day+":"+hour+":"+min+":"+sec+" "+needWriteMessage);   
+			bufWriter.write(month + ":"+day+":"+hour+":"+min+":"+sec+" "+text);   
 			bufWriter.newLine();   
 			bufWriter.close();   
 			filerWriter.close();   
@@ -93,10 +92,10 @@ public class LogUtils {
 			Log.d("soltetro", "" + jsono);
 	}
 	
-	public static void DebugLog(Object jsono)
+	public static void DebugLog(Object obj)
 	{
 		if (LOG_ON)
-			Log.d("soltetro", "" + jsono);
+			Log.d("soltetro", "" + obj);
 	}
 	
 	public static void DebugLog(String logTag, String msg) {

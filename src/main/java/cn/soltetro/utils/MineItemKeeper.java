@@ -66,9 +66,7 @@ public class MineItemKeeper {
 	
 	private void initDefaultData(){
 		LogUtils.d("initDefaultData");
-		MineItemData data = null;
-		
-		data = new MineItemData();
+		MineItemData data = new MineItemData();
 		data.type = Type.RADIO_OREDER;
 		data.text = "电台预约";
 		mList.add(data);

@@ -4,7 +4,6 @@ import InternetRadio.all.bean.RecordItemBean;
 import InternetRadio.all.lib.AnyRadioApplication;
 
 import cn.soltetro.protocol.AlbumChaptersListData;
-import cn.soltetro.protocol.AlbumData;
 import cn.soltetro.protocol.AodData;
 import cn.soltetro.protocol.AodListData;
 import cn.soltetro.protocol.BaseListData;
@@ -41,9 +40,8 @@ public class NewHistoryPlayPage {
 		}
 		savePath = AnyRadioApplication.gFileFolderHistoryPlay + File.separator
 				+ "historyPlay.dat";
-		Object data = null;
 		// 载入数据
-		data = ObjectUtils.loadObjectData(savePath);
+		Object data = ObjectUtils.loadObjectData(savePath);
 		if (data != null) {
 			mData = (ArrayList<HistoryPlayData>) data;
 		}
@@ -125,9 +123,7 @@ public class NewHistoryPlayPage {
 				hd.type = "aod";
 			} else {// 已下载
 				hd.name = getDownLoadAlubmName(data.url);
-				if (!hd.name.equals("")) {
-					hd.name = hd.name;
-				} else {
+				if (hd.name.equals("")) {
 					hd.name = data.name;
 				}
 				playPosLog = new PlayPosLog() ;
@@ -140,9 +136,9 @@ public class NewHistoryPlayPage {
 			}
 		} else if (data instanceof ChaptersData) {// 专辑
 			playPosLog = new PlayPosLog() ;
-			hd.id = ((AlbumData) ((ChaptersData) data).album).id;
-			hd.name = ((ChaptersData) data).name;
-			hd.subText = ((AlbumData) ((ChaptersData) data).album).name;
+			hd.id = ((ChaptersData) data).album.id;
+			hd.name = data.name;
+			hd.subText = ((ChaptersData) data).album.name;
 			hd.time = playPosLog.getPosTime(data);
 			hd.isHaveDetail = true;
 			hd.type = "album";
@@ -152,11 +148,11 @@ public class NewHistoryPlayPage {
 			if (record.playbackPath.equals("")) {
 				playPosLog = new PlayPosLog() ;
 				hd.id = "";
-				// fileName must contain "_", because str[1] is read. For example, "CNR_0830.amr"
+				// fileName must contain "_", because nameParts[1] is read. For example, "CNR_0830.amr"
 				// gives name "录音 0830.amr" and subText "CNR".
-				String str[] = record.fileName.split("_");
-				hd.name = "录音 " + str[1];
-				hd.subText = str[0];
+				String[] nameParts = record.fileName.split("_");
+				hd.name = "录音 " + nameParts[1];
+				hd.subText = nameParts[0];
 				hd.time = playPosLog.getPosTime(data);
 				hd.isHaveDetail = false;
 				hd.type = "record";// 录音;
@@ -164,15 +160,15 @@ public class NewHistoryPlayPage {
 				hd.isDownLoad = true;
 				playPosLog = new PlayPosLog() ;
 				hd.id = "";
-				String str1[] = record.playbackPath.split(File.separator);// 回播文件所在的目录名
-				String str[] = record.fileName.split("_");
-				if (str1.length > 2) {
-					int len = str1.length - 2;
+				String[] pathParts = record.playbackPath.split(File.separator);// 回播文件所在的目录名
+				String[] nameParts = record.fileName.split("_");
+				if (pathParts.length > 2) {
+					int len = pathParts.length - 2;
 					hd.subText = record.fileName;
-					hd.name = str1[len];
+					hd.name = pathParts[len];
 				} else {
-					hd.name = "回播下载 " + str[1];
-					hd.subText = str[0];
+					hd.name = "回播下载 " + nameParts[1];
+					hd.subText = nameParts[0];
 				}
 				hd.time = playPosLog.getPosTime(data);
 				hd.isHaveDetail = false;
@@ -223,7 +219,7 @@ public class NewHistoryPlayPage {
 		// isDelete is matched to mData by index. Entries past the end of isDelete leave the index,
 		// but their files are kept.
 		for (int i = 0; i < isDelete.size() && i < mData.size(); i++) {
-			if (isDelete.get(i).booleanValue() != true) {
+			if (!isDelete.get(i)) {
 				tempData.add(mData.get(i));
 			} else {
 				// 删除文件
