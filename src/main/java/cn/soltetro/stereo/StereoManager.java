@@ -2,7 +2,6 @@ package cn.soltetro.stereo;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -11,7 +10,6 @@ import android.widget.Toast;
 
 import cn.soltetro.alarm.PreferencesUtils;
 import cn.soltetro.protocol.AlbumChaptersListData;
-import cn.soltetro.protocol.AlbumData;
 import cn.soltetro.protocol.AlbumDetailsPage;
 import cn.soltetro.protocol.AlbumDetailsPageData;
 import cn.soltetro.protocol.BaseListData;
@@ -128,7 +126,6 @@ public class StereoManager implements Handler.Callback {
 	     // Built on the main looper, so handleMessage, its Toasts, and anything posted to mHandler
 	     // from worker or Timer threads run on the UI thread.
 	     mHandler = new Handler(context.getApplicationContext().getMainLooper(),this);
-	     WifiBoxManager.getInstance(context);
 		 WifiBoxManager.getInstance(context).addHandler(mHandler);
 	    }
 	
@@ -275,9 +272,9 @@ public class StereoManager implements Handler.Callback {
 				            message.what  = DELETE_STEREO_FAIL;
 		                    sendMessageToUI(message);
 		                    
-			            	Message m1 = Message.obtain();
-			            	m1.what= MY_DELETE_STEREO_FAIL;
-			            	mHandler.sendMessage(m1);
+			            	Message m = Message.obtain();
+			            	m.what= MY_DELETE_STEREO_FAIL;
+			            	mHandler.sendMessage(m);
 						}
 					}
 				}
@@ -311,7 +308,7 @@ public class StereoManager implements Handler.Callback {
                            	StereoConnect item = iterator.next();
                                if(devInfo !=null && item !=null && item.getMac()!=null  && item.getMac().equals(devInfo.devMacString) ){
                                    item.updateforDevice(devInfo);
-                                   dateToMeFromDb(item);
+                                   dataToMeFromDb(item);
                                    StereoDBManager.getInstance(m_Context).addBox(item);
                                    isAdd = false;
                                    item.setIsSearch(true);
@@ -429,7 +426,7 @@ public class StereoManager implements Handler.Callback {
     * Copies stored fields into mData when a box with the same MAC is saved. Otherwise mData is
     * left as it is.
     */
-   public void dateToMeFromDb(StereoConnect mData){
+   public void dataToMeFromDb(StereoConnect mData){
 	   if (mData!= null  && mData.getMac() != null) {
 		   StereoConnect dbData =  StereoDBManager.getInstance(m_Context).getBox(mData.getMac());
 		   if (dbData != null) {
@@ -584,20 +581,20 @@ public class StereoManager implements Handler.Callback {
 	   StereoScene scenetest1 = new StereoScene();
 	   scenetest1.setId(StereoUtils.getid());
 	   scenetest1.setName("卧室-清晨问候");
-	   scenetest1.setSceneimage(""+"##image1##");
+	   scenetest1.setSceneimage("##image1##");
 	   scenetest1.setDate(new int[]{0,0,0,1,1,1,0});
-	   scenetest1.setTime(""+"8:20");
-	   scenetest1.setColumnname(""+"中国之声");
+	   scenetest1.setTime("8:20");
+	   scenetest1.setColumnname("中国之声");
 	   scenetest1.setIsradio(1);
 	   scenetest1.column_playMode = 0;
 	   
 	   StereoScene scenetest2 = new StereoScene();
 	   scenetest2.setId(StereoUtils.getid());
 	   scenetest2.setName("卧室-睡前暖心");
-	   scenetest2.setSceneimage(""+"##image2##");
+	   scenetest2.setSceneimage("##image2##");
 	   scenetest2.setDate(new int[]{1,1,1,1,1,1,0});
-	   scenetest2.setTime(""+"21:20");
-	   scenetest2.setColumnname(""+"中国之声");
+	   scenetest2.setTime("21:20");
+	   scenetest2.setColumnname("中国之声");
 	   scenetest2.setIsradio(1);
 	   scenetest2.column_playMode = 0;
 	   
@@ -701,8 +698,8 @@ public class StereoManager implements Handler.Callback {
 	  isSync = false;
 	  WifiBoxManager.getInstance(m_Context).disConnect();
 	  mHandler.sendEmptyMessage(DISCONNECT);
-	  PreferencesUtils.writeBoolean(m_Context, "play_mode_s",
-				"stereo_play", false);
+	  PreferencesUtils.writeBoolean(m_Context, StereoConstant.PLAY_MODE,
+				StereoConstant.PLAY_MODE_BOOLEAN, false);
 	  FloatingWindowManager.getInstance().flushPlayModelView();
    }
    
@@ -721,10 +718,9 @@ public class StereoManager implements Handler.Callback {
 	   }
 	   Log.d(TAG, "curWeek=" + curWeek);
 	   SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-	   Date d1 = new Date(millis); 
-	   String t1 = formatter.format(d1);
-	   Log.d(TAG, "t1=" + t1);
-	   String time = curWeek+ ":"+t1;
+	   String clockTime = formatter.format(new Date(millis));
+	   Log.d(TAG, "t1=" + clockTime);
+	   String time = curWeek+ ":"+clockTime;
 	   Log.d(TAG, "time=" + time);
        WifiBoxManager.getInstance(m_Context).Set_Dev_Time(time);	   
    }
@@ -798,15 +794,15 @@ public class StereoManager implements Handler.Callback {
     */
    public boolean isStereoPlay(){
 	   boolean isStereoPlay = PreferencesUtils.getBoolean(m_Context, 
-				"play_mode_s",
-				"stereo_play", false);
+				StereoConstant.PLAY_MODE,
+				StereoConstant.PLAY_MODE_BOOLEAN, false);
 	   return (isStereoPlay && connectDevInfo != null);
    }
    
    public boolean isStereoPlaySave(){
 	   return PreferencesUtils.getBoolean(m_Context, 
-				"play_mode_s",
-				"stereo_play", false);
+				StereoConstant.PLAY_MODE,
+				StereoConstant.PLAY_MODE_BOOLEAN, false);
    }
    
    /**
@@ -857,8 +853,8 @@ public class StereoManager implements Handler.Callback {
 	   if (querArmDatas != null) {
 		   boolean isAdd = true;
 			String keyStr = "SOURCE" + key;
-			for (Iterator iterator = querArmDatas.iterator(); iterator.hasNext();) {
-				AlarmData data = (AlarmData) iterator.next();
+			for (Iterator<AlarmData> iterator = querArmDatas.iterator(); iterator.hasNext();) {
+				AlarmData data = iterator.next();
 				if (data != null && data.key != null) {
 					if (data.key.equals(keyStr)) {
 						data.key = keyStr;
@@ -951,8 +947,8 @@ public class StereoManager implements Handler.Callback {
                }
            }, 500);
 
-	   PreferencesUtils.writeBoolean(m_Context, "play_mode_s",
-				"stereo_play", true);
+	   PreferencesUtils.writeBoolean(m_Context, StereoConstant.PLAY_MODE,
+				StereoConstant.PLAY_MODE_BOOLEAN, true);
 	   
 	   FloatingWindowManager.getInstance().flushPlayModelView();
 	   startQuery();
@@ -964,8 +960,8 @@ public class StereoManager implements Handler.Callback {
 	   // seek to the logged position when returning to the phone.
 	   if (isStereoPlay) {             //播放转手机
 	            PlayManager.getInstance().pause();
-	            PreferencesUtils.writeBoolean(m_Context, "play_mode_s",
-	    				"stereo_play", false);
+	            PreferencesUtils.writeBoolean(m_Context, StereoConstant.PLAY_MODE,
+	    				StereoConstant.PLAY_MODE_BOOLEAN, false);
 	            if (PlayManager.getInstance().getPlayType() != 1) {
 	                PlayPosLog posLog = new PlayPosLog();
 	                GeneralBaseData playData = PlayManager.getInstance().getCurPlayData();
@@ -977,8 +973,8 @@ public class StereoManager implements Handler.Callback {
 	    } else {                       // 播放转智能音箱
 	    	    PlayManager.getInstance().pause();
 	    	    PlayManager.getInstance().handlePlaybackEngineMessage(1000,1,8);
-	            PreferencesUtils.writeBoolean(m_Context, "play_mode_s",
-	    				"stereo_play", true);
+	            PreferencesUtils.writeBoolean(m_Context, StereoConstant.PLAY_MODE,
+	    				StereoConstant.PLAY_MODE_BOOLEAN, true);
 	            PlayManager.getInstance().play(null, -1, m_Context);
 	    }
 	   FloatingWindowManager.getInstance().flushPlayModelView();
@@ -1027,15 +1023,15 @@ public class StereoManager implements Handler.Callback {
      }
     
 	@Override
-	public boolean handleMessage(Message msg1) {
-		  switch (msg1.what) {
+	public boolean handleMessage(Message msg) {
+		  switch (msg.what) {
 			// Refreshes the connected device's name from WifiBoxManager and saves it with its
 			// stored fields merged in.
 			case WifiBoxManager.DEVICE_NAME:
 				if (connectDevInfo != null) {
 					connectDevInfo.devNameString = WifiBoxManager.getInstance(m_Context).getDeviceName();
                     StereoConnect saveData = new StereoConnect().updateforDevice(connectDevInfo);
-                    dateToMeFromDb(saveData);
+                    dataToMeFromDb(saveData);
                     saveStereoData(saveData);
                     Toast.makeText(m_Context, "修改成功", Toast.LENGTH_SHORT).show();
 			   }
@@ -1045,8 +1041,7 @@ public class StereoManager implements Handler.Callback {
 			case WifiBoxManager.CONNECT_BOX_OK:
 				FloatingWindowManager.getInstance().startDragFloatingView();
 				try {
-					Bundle mdata = msg1.getData(); 
-					DevInfo info = (DevInfo)mdata.getSerializable("CurDevInfo");
+					DevInfo info = (DevInfo)msg.getData().getSerializable("CurDevInfo");
 					this.connectDevInfo = info;
 					WifiBoxManager.getInstance(m_Context).setCurDev(info.devMacString);
 					StereoConnect saveData = new StereoConnect().updateforDevice(info);
@@ -1054,7 +1049,7 @@ public class StereoManager implements Handler.Callback {
 					hMsg.what = CONNECT_STEREO_OK;
 					sendMessageToUI(hMsg);
 					Toast.makeText(m_Context, "连接成功", Toast.LENGTH_SHORT).show();
-                    dateToMeFromDb(saveData);
+                    dataToMeFromDb(saveData);
                     saveStereoData(saveData);
                 } catch (Exception e) {
 				} finally{
@@ -1107,14 +1102,14 @@ public class StereoManager implements Handler.Callback {
                 Log.d(TAG,"QUERY_ALARM");
                 try {
                 	querArmDatas.clear();
-                	querArmDatas.addAll((List<AlarmData>)msg1.obj);
+                	querArmDatas.addAll((List<AlarmData>)msg.obj);
                 	querAlarmUpdateSenceList();
                 } catch (Exception e) {
 				}
 				break;
 			case WifiBoxManager.QUERY_BIND_OK:
 				try {
-					KeyInfo info = (KeyInfo)msg1.obj;
+					KeyInfo info = (KeyInfo)msg.obj;
 					if (info != null) {
 						// Same "SOURCE<n>" parsing as querAddSenceSouceInfo. Only sources above 3
 						// are merged into scenes.
@@ -1160,9 +1155,9 @@ public class StereoManager implements Handler.Callback {
 			case DISCONNECT_TIMER:
 				cancelDisconnectTimer();
 				disConnect();
-				Message hMsg1 = new Message();
-				hMsg1.what = STEREO_DISCONNECT;
-				sendMessageToUI(hMsg1);
+				Message disconnectMsg = new Message();
+				disconnectMsg.what = STEREO_DISCONNECT;
+				sendMessageToUI(disconnectMsg);
 				Toast.makeText(m_Context, "音箱已断开连接", Toast.LENGTH_SHORT).show();
 				break;
 			case GET_LOACL_SENCEN_QUER:
@@ -1182,11 +1177,11 @@ public class StereoManager implements Handler.Callback {
 						String ad = name.getAd();
 						String cd = name.getCd();
 						String an = name.getAn();
-						String cn1 = name.getCn();
+						String chapterName = name.getCn();
 						String url = firstData.steroPlayUrl;
 						int nowPosition = 0;
 						JSONObject albumJson = StereoUtils.getAlbumJSONObject(ad,
- 							cd, an, cn1, url,nowPosition);
+ 							cd, an, chapterName, url,nowPosition);
 						play(albumJson, ad,details_url,2,false);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1264,26 +1259,26 @@ public class StereoManager implements Handler.Callback {
 					details_url = StereoUtils.getAlbumDetailsUrl(listData,"1", true);
 				}
 				ChaptersData cd = (ChaptersData)curPlayData;
-				String cn1 = cd.name;
-				String aName = ((AlbumData)cd.album).name;
+				String chapterName = cd.name;
+				String aName = cd.album.name;
 				String url = cd.url;
 				String cid = cd.id;
-				String aid = (((AlbumData)cd.album).id);
-				JSONObject albumJson = StereoUtils.getAlbumJSONObject(aid,cid,aName,cn1,url,time);
+				String aid = cd.album.id;
+				JSONObject albumJson = StereoUtils.getAlbumJSONObject(aid,cid,aName,chapterName,url,time);
 				play(albumJson,aid,details_url,2,isResume);
 			}
 		}else if(type == 5){
-			BaseListData d = PlayManager.getInstance().getPlayListData();
-			if (d instanceof RadioDetailsPageData) {
-				RadioDetailsPageData add = (RadioDetailsPageData) d;
+			BaseListData playListData = PlayManager.getInstance().getPlayListData();
+			if (playListData instanceof RadioDetailsPageData) {
+				RadioDetailsPageData radioDetails = (RadioDetailsPageData) playListData;
 				String  url = curPlayData.url;
-				String radioName = ((RadioData)add.radio).name;
-				String cid = ((RadioData)add.radio).id;
+				String radioName = radioDetails.radio.name;
+				String cid = radioDetails.radio.id;
 				String pid = curPlayData.id;
 				String pda = ((ProgramData)curPlayData).backDate;
 				String pbn = curPlayData.name;
-				JSONObject blackPlayJson = StereoUtils.getPlayBackJosnObject(cid,radioName,pid,pda,pbn);
-				play(blackPlayJson,pid,url,1,isResume);
+				JSONObject backPlayJson = StereoUtils.getPlayBackJosnObject(cid,radioName,pid,pda,pbn);
+				play(backPlayJson,pid,url,1,isResume);
 			}
  
 		}

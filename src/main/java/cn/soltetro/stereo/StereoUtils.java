@@ -59,10 +59,10 @@ public class StereoUtils {
 	 */
 	public static boolean isAppOnForeground(Context context) {
 		// The running tasks list holds only the app's own tasks, so the process importance tells.
-		return isAppOnForeground2(context);
+		return isProcessOnForeground(context);
 	}
 
-	public static boolean isAppOnForeground2(Context context) {
+	public static boolean isProcessOnForeground(Context context) {
 		// Returns a list of application processes that are running on the
 		// device
 
@@ -184,7 +184,7 @@ public class StereoUtils {
 				}
 
 				// Drops the comma left after the last name.
-				weeksStr = stringBuilder.substring(0, stringBuilder.length() - 1).toString();
+				weeksStr = stringBuilder.substring(0, stringBuilder.length() - 1);
 			}
 
 		}
@@ -286,16 +286,16 @@ public class StereoUtils {
 	//  直播绑定 回看绑定 点播绑定 创建KeyInfo对象。
 	//=====================================================================================
 
-	public static KeyInfo getBindLiveKeyInfo(String id,int pnumber,String logo,int type,LivePlayName keyLivePlayName) {
+	public static KeyInfo getBindLiveKeyInfo(String id,int source,String url,int urlType,LivePlayName keyLivePlayName) {
 		KeyInfo keyItem = null;
 		try {
 			keyItem = new KeyInfo();
 			keyItem.id = id;
-			// The source string is "SOURCE" plus pnumber, e.g. 5 gives "SOURCE5". getAlarmKey
+			// The source string is "SOURCE" plus the key number, e.g. 5 gives "SOURCE5". getAlarmKey
 			// parses it back.
-			keyItem.source = "SOURCE" + pnumber;
-			keyItem.url = logo;
-			keyItem.urlType = type;
+			keyItem.source = "SOURCE" + source;
+			keyItem.url = url;
+			keyItem.urlType = urlType;
 
 			if (keyLivePlayName != null) {
 				keyItem.name = new JSONObject(JSON.toJSONString(keyLivePlayName));
@@ -309,14 +309,14 @@ public class StereoUtils {
 		return keyItem;
 	}
 
-	public static KeyInfo getBindPlayBackKeyInfo(String id,int pnumber,String logo,int typeN,BackPlayName keyBackPlayName) {
+	public static KeyInfo getBindPlayBackKeyInfo(String id,int source,String url,int urlType,BackPlayName keyBackPlayName) {
 		KeyInfo keyItem = null;
 		try {
 			keyItem = new KeyInfo();
 			keyItem.id = id;
-			keyItem.source = "SOURCE" + pnumber;
-			keyItem.url = logo;
-			keyItem.urlType = typeN;
+			keyItem.source = "SOURCE" + source;
+			keyItem.url = url;
+			keyItem.urlType = urlType;
 
 			if (keyBackPlayName != null) {
 				keyItem.name = new JSONObject(JSON.toJSONString(keyBackPlayName));
@@ -328,15 +328,15 @@ public class StereoUtils {
 		}
 		return keyItem;
 	}
-	public static KeyInfo getAlbumKeyInfo(String id,int pnumber,String logo,int typeN,AlbumPlayName keyAlbumPlayName){
+	public static KeyInfo getAlbumKeyInfo(String id,int source,String url,int urlType,AlbumPlayName keyAlbumPlayName){
 		KeyInfo keyItem = null;
 		try {
 			keyItem = new KeyInfo();
 			keyItem.id = id;
-			keyItem.source = "SOURCE"+pnumber;
+			keyItem.source = "SOURCE"+source;
 			// Only album keys carry the "SOLTETRO:" prefix on the url.
-			keyItem.url = "SOLTETRO:"+logo;
-			keyItem.urlType = typeN;
+			keyItem.url = "SOLTETRO:"+url;
+			keyItem.urlType = urlType;
 
 			if(keyAlbumPlayName!=null){
 				keyItem.name = new JSONObject(JSON.toJSONString(keyAlbumPlayName));
@@ -362,9 +362,8 @@ public class StereoUtils {
 		JSONObject job = null;
 		try {
 			// Any failure is swallowed and null is returned.
-			LivePlayName map =new LivePlayName(cid,"live",cnm,"radio");
-			String jsonStr =JSON.toJSONString(map);
-			job =new JSONObject(jsonStr);
+			LivePlayName livePlayName =new LivePlayName(cid,"live",cnm,"radio");
+			job =new JSONObject(JSON.toJSONString(livePlayName));
 		}catch (Exception e) {
 		}
 		return job;
@@ -381,9 +380,8 @@ public class StereoUtils {
 	public static JSONObject getPlayBackJosnObject(String cid,String cnm,String pid,String pda,String pbn){
 		JSONObject job = null;
 		try {
-			BackPlayName map = new BackPlayName(cid,"playback",cnm,"radio",pid,pda,pbn);
-			String jsonStr = JSON.toJSONString(map);
-			job = new JSONObject(jsonStr);
+			BackPlayName backPlayName = new BackPlayName(cid,"playback",cnm,"radio",pid,pda,pbn);
+			job = new JSONObject(JSON.toJSONString(backPlayName));
 		}catch (Exception e) {
 		}
 		return job;

@@ -107,8 +107,7 @@ public class SyncBoxStatus {
 								0;
 	}
 	public void sync(PlayState playState){
-		int type = -1;
-		type = StereoUtils.getPlayTypeFromPlayState(playState);
+		int type = StereoUtils.getPlayTypeFromPlayState(playState);
 		switch(type){
 		case 0:
 			onQuery_radio_live(playState);
@@ -126,8 +125,9 @@ public class SyncBoxStatus {
 	}
 	
 	/**
-	 * Position updates are dropped while the local play type is 1, the type used for radio
-	 * playback in sync().
+	 * Position updates are dropped while the local play type is 1, which is live radio. This is
+	 * not the box type 1 (radio playback) of sync(): that is synced as local play type 5, which
+	 * takes position updates.
 	 */
 	public void syncBoxPosition(Position position){
 		if(PlayManager.getInstance().getPlayType() != 1){

@@ -14,7 +14,7 @@ public class StereoConnect extends Stereo {
 
 	public String name = "";
 	public String mac = "";
-	public int automatic = 1; //0与其断开 ，1与其保持连接
+	public int automatic = 1; //0发现时自动与其连接，1不自动连接
 	public int isplay = 1;
 	public String IPString = "";
 	public String PortString = ""; 

@@ -68,9 +68,9 @@ public class StereoDBHelper extends SQLiteOpenHelper {
 		// statement, starting with null for _id.
 		db.execSQL("INSERT INTO "+TabblName_Sence+" VALUES(null,'12345','卧室-清晨问候','##image1##',null,null,'"+columnname_1+"','"+columnurl_1+"','"+columnlogo_1+"','"+columnid_1+"',0,null,0,'"+jsonName+"',0,'SOURCE-1')"); 
 	
-		String columnname_111="心里FM";
+		String columnname_2="心里FM";
 		
-		db.execSQL("INSERT INTO "+TabblName_Sence+" VALUES(null,'12545','卧室-睡前暖心','##image2##',null,null,'"+columnname_111+"',null,null,null,1,null,0,null,0,'SOURCE-1')"); 
+		db.execSQL("INSERT INTO "+TabblName_Sence+" VALUES(null,'12545','卧室-睡前暖心','##image2##',null,null,'"+columnname_2+"',null,null,null,1,null,0,null,0,'SOURCE-1')"); 
 		} catch(Exception err) {
 			err.printStackTrace();
 		}		

@@ -66,7 +66,7 @@ public class StereoDBManager {
 			contentValues.put("automatic", auto);
 			contentValues.put("name", name);
 			contentValues.put("port", port);
-			if (isExit(mac)) {
+			if (isExist(mac)) {
 				database.update(StereoDBHelper.TabblName_Box, contentValues,
 						"mac=?", new String[] { mac });
 			} else {
@@ -79,21 +79,21 @@ public class StereoDBManager {
 	/**
 	 * With no open database this reports true.
 	 */
-	public boolean isExit(String mac) {
-		boolean exitMac = true ;
+	public boolean isExist(String mac) {
+		boolean existMac = true ;
 		if(database != null) {
 			Cursor cursor = database.query(StereoDBHelper.TabblName_Box, null, "mac=?",
 					new String[] { String.valueOf(mac) }, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
-				exitMac = true;
+				existMac = true;
 			} else {
-				exitMac = false;
+				existMac = false;
 			}
 			if (cursor != null) {
 				cursor.close();
 			}
 		}
-		return exitMac;
+		return existMac;
 	}
 	/**添加一个音响
 	 * @param data

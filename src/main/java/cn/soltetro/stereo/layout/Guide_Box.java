@@ -27,7 +27,7 @@ public abstract class Guide_Box extends RelativeLayout {
 	public boolean isShow(){
 		boolean result = PrefUtils.getPrefBoolean(mContext, getKey(), true);
         // Side effect: visibility follows the stored flag on every call.
-        this.setVisibility(result == true ? View.VISIBLE : View.GONE);
+        this.setVisibility(result ? View.VISIBLE : View.GONE);
         return result ;
 	}
 	@Override
@@ -41,7 +41,7 @@ public abstract class Guide_Box extends RelativeLayout {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Checked means don't show again, so the flag is stored inverted.
-				PrefUtils.setPrefBoolean(Guide_Box.this.mContext, getKey(), !isChecked);
+				PrefUtils.setPrefBoolean(mContext, getKey(), !isChecked);
 				
 			}
 		});
