@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.soltetro.utils.ActivityUtils;
 import cn.soltetro.utils.CommUtils;
 import cn.fensaRo.utils.Utils;
+import cn.fensaRo.utils.WifiBoxManager;
 
 /**
  * Pairing screen: sends the SSID and password through StereoManager, shows a progress dialog and
@@ -221,7 +222,7 @@ public class AddDeviceActivity extends StereoBaseActivity
 
                         break;
 
-                    case 1:
+                    case WifiBoxManager.TOAST_TIMEOUT:
                         onConnectResult(errCode_Fail);
                         break;
 

@@ -24,7 +24,7 @@ public class ConnectDialog extends Dialog
     private Context mContext;
     private ProgressBar bar;
     private TextView cancel;
-    private static final int msgWhat = 1001;
+    private static final int MSG_TICK = 1001;
     private int rate = 0;
     private long delayMillis = 300;
     private View.OnClickListener cancelListener;
@@ -93,12 +93,12 @@ public class ConnectDialog extends Dialog
     public void dismiss()
     {
         // Stops the tick chain so the bar does not keep advancing after the dialog closes.
-        mHandler.removeMessages(msgWhat);
+        mHandler.removeMessages(MSG_TICK);
         super.dismiss();
     }
 
     private void startTime() {
-        mHandler.sendEmptyMessageDelayed(msgWhat, delayMillis);
+        mHandler.sendEmptyMessageDelayed(MSG_TICK, delayMillis);
     }
 
     @SuppressLint("HandlerLeak")
@@ -107,21 +107,21 @@ public class ConnectDialog extends Dialog
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-            case msgWhat:
+            case MSG_TICK:
                 // Drops any queued tick so only one chain is running.
-                removeMessages(msgWhat);
+                removeMessages(MSG_TICK);
                 // Steps of 3: 300 ms until 36 (3.6 s), 600 ms until 60 (8.4 s), 1500 ms until 81
                 // (18.9 s), 2100 ms until 102 (33.6 s), inside the 60 s timeout.
                 rate += 3;
                 if (updateBar()) {
                     if (rate < 36) {
-                        sendEmptyMessageDelayed(msgWhat, delayMillis);
+                        sendEmptyMessageDelayed(MSG_TICK, delayMillis);
                     } else if (rate < 60) {
-                        sendEmptyMessageDelayed(msgWhat, delayMillis * 2);
+                        sendEmptyMessageDelayed(MSG_TICK, delayMillis * 2);
                     } else if (rate < 81) {
-                        sendEmptyMessageDelayed(msgWhat, delayMillis * 5);
+                        sendEmptyMessageDelayed(MSG_TICK, delayMillis * 5);
                     } else {
-                        sendEmptyMessageDelayed(msgWhat, delayMillis * 7);
+                        sendEmptyMessageDelayed(MSG_TICK, delayMillis * 7);
                     }
                 }
                 break;

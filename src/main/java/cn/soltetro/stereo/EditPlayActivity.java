@@ -82,7 +82,7 @@ public class EditPlayActivity extends BaseFragmentActivity {
 			}
 		}
 	};
-	private RadioListFragment liveFragment1 = new RadioListFragment();
+	private RadioListFragment mLiveFragment = new RadioListFragment();
 	/** 用于是否选定模式 */
 	private boolean isSelectPlayMode = false;
 	/** 0为电台，其余为专辑 */
@@ -193,21 +193,21 @@ public class EditPlayActivity extends BaseFragmentActivity {
 					.findFragmentByTag("live");
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
-			// The first call adds liveFragment1 under the tag "live". Later calls show the
+			// The first call adds mLiveFragment under the tag "live". Later calls show the
 			// fragment found by that tag, which then takes the title and data (after a
 			// recreation it is the restored one).
 			if (liveFragment == null) {
-				fragmentTransaction.add(R.id.fragmentContent, liveFragment1, "live");
+				fragmentTransaction.add(R.id.fragmentContent, mLiveFragment, "live");
 			} else {
-				liveFragment1 = liveFragment;
+				mLiveFragment = liveFragment;
 				fragmentTransaction.show(liveFragment);
 			}
 			fragmentTransaction.commit();
 			// The add or show is run now, so the fragment is attached before setTitle and refesh
 			// reach it.
 			getSupportFragmentManager().executePendingTransactions();
-			liveFragment1.setTitle(gbd.name);
-			liveFragment1.refesh(radioData);
+			mLiveFragment.setTitle(gbd.name);
+			mLiveFragment.refesh(radioData);
 			findViewById(R.id.fragmentContent).setVisibility(View.VISIBLE);
 		}
 	}
@@ -272,7 +272,7 @@ public class EditPlayActivity extends BaseFragmentActivity {
 		{
 			// SelectPlayActivity answers with "rid". A missing or empty rid leaves the current
 			// choice unchanged.
-			if(requestCode == 0 && data != null){
+			if(data != null){
 				String rid = data.getStringExtra("rid");
 				if(!TextUtils.isEmpty(rid)){
 					updatePlayView(rid);
@@ -407,7 +407,6 @@ public class EditPlayActivity extends BaseFragmentActivity {
 				name=JSON.toJSONString(keyAlbumPlayName);
 			}
 			logo = item.background.pic_url;
-			item.getActionType();
 		}else if(data instanceof ContentGeneralBaseData){
 			// This branch sets logo, url and id, and the kind and play name by iType.
 			ContentGeneralBaseData item = (ContentGeneralBaseData)data;

@@ -46,7 +46,7 @@ public class RadioListFragment extends BaseFragment {
 
 	private ArrayList<BaseFragment> fragments;
 	private View mView;
-	private int pageNum = 0;
+	private int selectedTabId = 0;
 	
 	private RadioListDayFragment yesterdayFragment;
 	private RadioListDayFragment todayFragment;
@@ -171,14 +171,14 @@ public class RadioListFragment extends BaseFragment {
 	}
 
 	/**
-	 * pageNum stores the tab's view id, not the page index. setCurrentItem re-enters here through
+	 * selectedTabId stores the tab's view id, not the page index. setCurrentItem re-enters here through
 	 * onPageSelected; the second pass targets the page already shown, so ViewPager fires no
 	 * further selection. An unknown id only resets all three backgrounds to normal.
 	 */
 	private void changeSelected(int id) {
 		switch (id) {
 		case R.id.yesterday:
-			pageNum = R.id.yesterday;
+			selectedTabId = R.id.yesterday;
 			mViewPager.setCurrentItem(0);
 			mToday.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 			mTomorrow.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -189,7 +189,7 @@ public class RadioListFragment extends BaseFragment {
 			mYestoday.setTextColor(Color.parseColor("#ff4b09"));
 			break;
 		case R.id.today:
-			pageNum = R.id.today;
+			selectedTabId = R.id.today;
 			mViewPager.setCurrentItem(1);
 
 			mToday.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -202,7 +202,7 @@ public class RadioListFragment extends BaseFragment {
 			break;
 		case R.id.tomorrow:
 			// 切换明天
-			pageNum = R.id.tomorrow;
+			selectedTabId = R.id.tomorrow;
 			mViewPager.setCurrentItem(2);
 
 			mToday.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));

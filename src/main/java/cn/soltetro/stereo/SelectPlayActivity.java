@@ -140,11 +140,9 @@ public class SelectPlayActivity extends BaseFragmentActivity implements ViewPage
 			TextView curTv = mBtList.get(i);
 			if (i == mSelectIndex) {
 				curTv.getPaint().setFakeBoldText(true); // 設置成粗体文字
-				this.getResources().getDimension(R.dimen.tab_text_hl_font);
 				curTv.setTextColor(this.getResources().getColor(R.color.tab_sel));
 			} else {
 				curTv.getPaint().setFakeBoldText(false); // 取消粗体文字
-				this.getResources().getDimension(R.dimen.tab_text_font);
 				curTv.setTextColor(this.getResources().getColor(R.color.tab_def));
 			}
 		}
@@ -222,7 +220,7 @@ public class SelectPlayActivity extends BaseFragmentActivity implements ViewPage
             Intent intent = new Intent();
             intent.putExtra("rid",mRid);
             LogUtils.d("getResult2 " + mRid);
-            SelectPlayActivity.this.setResult(RESULT_OK, intent);
+            setResult(RESULT_OK, intent);
         }
         
         /**

@@ -233,7 +233,7 @@ public class SenceActivity  extends StereoBaseActivity{
 					Toast.makeText(SenceActivity.this, "请连接音箱", Toast.LENGTH_SHORT).show();
 				}
 				else if(connect_now != null && !TextUtils.isEmpty(Sence.getStereomac()) && Sence.getStereomac().equals(connect_now.devMacString)){
-					if(StereoManager.getInstance(SenceActivity.this).isSetAlarm(Sence.time, Sence.bindkey) == false){
+					if(!StereoManager.getInstance(SenceActivity.this).isSetAlarm(Sence.time, Sence.bindkey)){
 						Toast.makeText(SenceActivity.this, "时间冲突，请重新选择时间", Toast.LENGTH_SHORT).show();
 					}else{
 						if(key < 0){

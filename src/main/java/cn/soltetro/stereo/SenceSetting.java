@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -83,14 +82,14 @@ public class SenceSetting extends BaseSecondFragmentActivity {
 		setTitleLeftShow();
 		setTitle("场景信息");
 		// Reads name and imagefile before InitView uses them.
-		getIntent(getIntent());
+		initIntent(getIntent());
 		// The format string has no specifier, so the timestamp is ignored. Every photo goes to the
 		// same linshi.jpg, overwriting the last one.
 		photoPath = String.format(AnyRadioApplication.gFileFolderUpImage+"/linshi.jpg",System.currentTimeMillis());	
 		InitView();
 	}
 	
-	public void getIntent(Intent intent){
+	public void initIntent(Intent intent){
 		name = intent.getStringExtra("name");
 		imagefile = intent.getStringExtra("imagefile");
 	}
@@ -216,9 +215,9 @@ public class SenceSetting extends BaseSecondFragmentActivity {
 					break;
 				case 1:
 					//从相册中选择
-					intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					// 如果朋友们要限制上传到服务器的图片类型时可以直接写如："image/jpeg 、 image/png等的类型"
-					intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							"image/*");
 					startActivityForResult(intent, TOGETIAMGEF_ALBUM_REQUSTCOD);
 					popupWindow.dismiss();
@@ -294,7 +293,6 @@ public class SenceSetting extends BaseSecondFragmentActivity {
 				Uri mImageCaptureUri1 = data.getData();
 				if (mImageCaptureUri1 != null) {
 					noChoseText.setVisibility(View.GONE);
-					Integer.parseInt(Build.VERSION.SDK);
 					Intent intent = new Intent();
 					intent.setAction("com.android.camera.action.CROP");
 					intent.setDataAndType(mImageCaptureUri1, "image/*");
@@ -316,16 +314,16 @@ public class SenceSetting extends BaseSecondFragmentActivity {
 					FileOutputStream foutput = null;
 					// This local variable shadows the photoPath field, so the camera's temporary
 					// path is left unchanged.
-					String photoPath = String.format(AnyRadioApplication.gFileFolder+File.separator+"stereo/" +"/%d.jpg",
+					String photoPath = String.format(AnyRadioApplication.gFileFolder+File.separator+StereoConstant.STEREO_SENCEIMAGE_FILE +"/%d.jpg",
 							System.currentTimeMillis());
 					File imageFile = new File(photoPath);
-					File fileaa = new File(String.format(AnyRadioApplication.gFileFolder+File.separator+"stereo"+"/"));
+					File stereoDir = new File(String.format(AnyRadioApplication.gFileFolder+File.separator+StereoConstant.STEREO_SENCEIMAGE_FILE));
 					try {
 						// The folder is created first because opening the output stream fails if
 						// its parent directory is missing.
-						if (!fileaa.exists()) {
+						if (!stereoDir.exists()) {
 							try {
-								fileaa.mkdirs();
+								stereoDir.mkdirs();
 							} catch (Exception e) {
 
 							}

@@ -69,24 +69,22 @@ public class StereoAdapter extends BaseAdapter
 		this.secnelist=secnelist1;
 		this.connectlist=connectlist1;
 		datalist.clear();
-		Stereo stereo1=new Stereo(3);
-		stereo1.setTittle("场景");
-		datalist.add(stereo1);
+		Stereo sceneTitle=new Stereo(3);
+		sceneTitle.setTittle("场景");
+		datalist.add(sceneTitle);
 		if (secnelist.size()>0) {
 			datalist.addAll(secnelist);
 		}else{
-			Stereo stereo4=new Stereo(4);
-			datalist.add(stereo4);
+			datalist.add(new Stereo(4));
 		}
 		
-		Stereo stereo2=new Stereo(3);
-		stereo2.setTittle("音箱");
-		datalist.add(stereo2);
+		Stereo stereoTitle=new Stereo(3);
+		stereoTitle.setTittle("音箱");
+		datalist.add(stereoTitle);
 		if (connectlist.size()>0) {
 			datalist.addAll(connectlist);
 		}else{
-			Stereo stereo5=new Stereo(5);
-			datalist.add(stereo5);
+			datalist.add(new Stereo(5));
 		}
 		// Marks the final scene so its bottom divider line is hidden. Only this one scene is set
 		// here.

@@ -19,7 +19,6 @@ public abstract class StereoBaseActivity extends BaseSecondFragmentActivity {
 		// without it makes them here.
 		FloatingWindowManager.getInstance().init(this);
 		FloatingWindowManager.getInstance().creatFloatView();
-		StereoManager.getInstance(this);
 		StereoManager.getInstance(this).addHandler(mHandler);
 	}
 	@Override

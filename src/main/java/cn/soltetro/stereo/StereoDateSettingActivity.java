@@ -95,7 +95,7 @@ public class StereoDateSettingActivity extends BaseFragmentActivity implements V
 	 */
 	private void creatData(){
 		// 获取已选择的星期
-		int[] intentWeeks = getIntent().getIntArrayExtra("stereo_weeks");
+		int[] intentWeeks = getIntent().getIntArrayExtra(StereoConstant.INTENT_STEREO_SELECT_WEEKS);
 		for (int i = 0; i < weeks.length; i++) {
 			DataModel dataModel = new DataModel();
 			dataModel.name = weeks[i];
@@ -128,9 +128,9 @@ public class StereoDateSettingActivity extends BaseFragmentActivity implements V
     
     private void exitLogic(){
         Intent intent = new Intent();
-        intent.putExtra("stereo_weeks", getResultWeeks());
+        intent.putExtra(StereoConstant.INTENT_STEREO_SELECT_WEEKS, getResultWeeks());
         // The caller must check for result code 11201, not RESULT_OK.
-        setResult(11201, intent);
+        setResult(StereoConstant.INTENT_STEREO_SELECT_WEEKS_RESULTCODE, intent);
         finish();
         overridePendingTransition(R.anim.no_anim, R.anim.push_right_out);
     }
@@ -190,7 +190,7 @@ public class StereoDateSettingActivity extends BaseFragmentActivity implements V
 		@Override
 		public int getCount() {
 			// A null list counts as empty.
-			return mDataList == null ? 0 : mDataList.size() == 0 ? 0 : mDataList.size();
+			return mDataList == null ? 0 : mDataList.size();
 		}
 
 		@Override

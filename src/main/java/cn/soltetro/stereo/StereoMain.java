@@ -43,14 +43,14 @@ public class StereoMain extends StereoBaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stereo_main);
 		
-        mCurActivityShowMenu.add(Integer.valueOf(R.id.menu_set));
+        mCurActivityShowMenu.add(R.id.menu_set);
         // 退出显示
-        mCurActivityShowMenu.add(Integer.valueOf(R.id.menu_exit));
+        mCurActivityShowMenu.add(R.id.menu_exit);
 
 		// 添加设备显示	
-        mCurActivityShowMenu.add(Integer.valueOf(R.id.menu_stereo_add));
+        mCurActivityShowMenu.add(R.id.menu_stereo_add);
 		
-		mCurActivityShowMenu.add(Integer.valueOf(R.id.menu_stereo_sceneadd));
+		mCurActivityShowMenu.add(R.id.menu_stereo_sceneadd);
 		
 		initTitleBar();
 		setTitleLeftShow();
@@ -70,14 +70,14 @@ public class StereoMain extends StereoBaseActivity
     }
     
     /**
-     * Message 992 scrolls the list to the row in arg1. It is ignored once the activity is
+     * Message MSG_MOVE_DOWN scrolls the list to the row in arg1. It is ignored once the activity is
      * finishing.
      */
     public Handler adapterHandler = new Handler(){
         public void handleMessage(Message msg) {
             if (!isFinishing()) {
                 switch(msg.what){
-                case 992://移动listview到指定位置
+                case StereoAdapter.MSG_MOVE_DOWN://移动listview到指定位置
                     moveView(msg.arg1);
                     break;
                 default:
@@ -175,7 +175,7 @@ public class StereoMain extends StereoBaseActivity
                 switch (msg.what) {
                 // Only the entry whose MAC equals the current device's gets flag 0. Entries with
                 // an empty MAC are skipped, and nothing is refreshed here.
-                case 4:
+                case WifiBoxManager.PLAY_OK:
                 	
                 	DevInfo connect_now = 
             			StereoManager.getInstance(StereoMain.this).getCurDev();
@@ -190,8 +190,8 @@ public class StereoMain extends StereoBaseActivity
 							
 							}
                 	break;
-                // Same match as case 4, but sets the flag to 1.
-                case 6:
+                // Same match as PLAY_OK, but sets the flag to 1.
+                case WifiBoxManager.PAUSE_OK:
                 	 DevInfo connect_now1 = 
                  			StereoManager.getInstance(StereoMain.this).getCurDev();
                          	for (int i = 0; i < connectlist.size(); i++) {
@@ -207,11 +207,11 @@ public class StereoMain extends StereoBaseActivity
                 	
                 	break;
                 case StereoManager.SCENE_LIST_CHANGE:
-                	getSencelist(StereoManager.getInstance(StereoMain.this).getSceneList());
+                	updateSenceList(StereoManager.getInstance(StereoMain.this).getSceneList());
                 	RefreshList();
 					break;
                 case StereoManager.STEREO_LIST_CHANGE:
-                	getConectlist(StereoManager.getInstance(StereoMain.this).getStereoList());
+                	updateConnectList(StereoManager.getInstance(StereoMain.this).getStereoList());
 					break;
 
 				// Reloads locally stored scenes. The result is expected back as a later message.
@@ -269,21 +269,21 @@ public class StereoMain extends StereoBaseActivity
 	 /**
 	     * 设备列表
 	     */
-	  public void getConectlist(List<StereoConnect> getconnectlist) {
+	  public void updateConnectList(List<StereoConnect> fetchedList) {
 		  // Each fetched device takes the play flag of the old entry with the same MAC, so
 		  // refetching keeps per-device state. Cost is fetched × old entries.
-		  for (int i = 0; i < getconnectlist.size(); i++) {
+		  for (int i = 0; i < fetchedList.size(); i++) {
 			  for (int j = 0; j < connectlist.size(); j++) {
-				  if(getconnectlist.get(i).getMac().equals(connectlist.get(j).getMac()))
+				  if(fetchedList.get(i).getMac().equals(connectlist.get(j).getMac()))
 				  {
-					  getconnectlist.get(i).setisplay(connectlist.get(j).getisplay());
+					  fetchedList.get(i).setisplay(connectlist.get(j).getisplay());
 				  }
 			  }
 			  
 		  }
       // If cloneTo throws, the old list stays and no refresh happens.
       try {
-    	  connectlist = StereoUtils.cloneTo(getconnectlist);
+    	  connectlist = StereoUtils.cloneTo(fetchedList);
     	  RefreshList();
 	} catch (Exception e) {
 		
@@ -293,19 +293,19 @@ public class StereoMain extends StereoBaseActivity
 	  /**
 	     * 场景列表
 	     */
-	  public void getSencelist(List<StereoScene> getsecnelist) {
+	  public void updateSenceList(List<StereoScene> fetchedList) {
 		  // Scenes are matched by id, and a null id keeps the fetched flag.
-		  for (int i = 0; i < getsecnelist.size(); i++) {
+		  for (int i = 0; i < fetchedList.size(); i++) {
 			  for (int j = 0; j < secnelist.size(); j++) {
-				  if(getsecnelist.get(i).getId() != null && getsecnelist.get(i).getId().equals(secnelist.get(j).getId()))
-					  getsecnelist.get(i).isplay = secnelist.get(j).isplay;
+				  if(fetchedList.get(i).getId() != null && fetchedList.get(i).getId().equals(secnelist.get(j).getId()))
+					  fetchedList.get(i).isplay = secnelist.get(j).isplay;
 						
 			  }
 			  
 		  }
       // If cloneTo throws, the old scene list stays and no refresh happens.
       try {
-    	  secnelist = StereoUtils.cloneTo(getsecnelist);
+    	  secnelist = StereoUtils.cloneTo(fetchedList);
     	  RefreshList();
 	} catch (Exception e) {
 		

@@ -80,7 +80,7 @@ public class StereoPlayModelSelectActivity extends BaseFragmentActivity{
 				Intent inetresult=new Intent();
 				// 1 means the "new" option.
 				inetresult.putExtra("playway", 1);
-				setResult(StereoPlayModelSelectActivity.RESULT_OK, inetresult);
+				setResult(RESULT_OK, inetresult);
 				finish();
 			}
 		});
@@ -96,7 +96,7 @@ public class StereoPlayModelSelectActivity extends BaseFragmentActivity{
 				Intent inetresult=new Intent();
 				// 0 means the "continue" option.
 				inetresult.putExtra("playway", 0);
-				setResult(StereoPlayModelSelectActivity.RESULT_OK, inetresult);
+				setResult(RESULT_OK, inetresult);
 				finish();
 			}
 		});

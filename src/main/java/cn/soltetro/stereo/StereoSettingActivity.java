@@ -103,13 +103,13 @@ public class StereoSettingActivity extends StereoBaseActivity {
         initTitleBar();
         initView();
         // Runs after initView because it writes into mBoxName and connectImage.
-        getintent(getIntent());
+        initIntent(getIntent());
         // Starts the chain of binding queries with the first queued key. The handler asks for the
         // rest one by one.
         requestData();
     }
 
-    public void getintent(Intent intent) {
+    public void initIntent(Intent intent) {
         if (intent != null) {
             connect = (StereoConnect) intent.getSerializableExtra("Stereo");
             // With no name, the switch image is left as the layout sets it, whatever the stored
@@ -338,7 +338,7 @@ public class StereoSettingActivity extends StereoBaseActivity {
         LogUtils.d("testPlay start");
         CollectionManager manager = CollectionManager.getInstance();
         Cursor cursor = manager.query(DatabaseHelper.getInstance(getApplicationContext()),"100001");
-        if(cursor.moveToFirst() == false){
+        if(!cursor.moveToFirst()){
             cursor.close();
             return;
         }
@@ -367,9 +367,7 @@ public class StereoSettingActivity extends StereoBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 0 comes from the shortcut picker. A result without data or rid binds nothing.
         if (requestCode == 0) {
-            if (data == null) {
-
-            } else {
+            if (data != null) {
                 String rid = data.getStringExtra("rid");
                 if (!TextUtils.isEmpty(rid)) {
                     updatePlayView(rid);
@@ -400,7 +398,7 @@ public class StereoSettingActivity extends StereoBaseActivity {
     private void updatePlayView(String rid) {
         CollectionManager manager = CollectionManager.getInstance();
         Cursor cursor = manager.query(DatabaseHelper.getInstance(getApplicationContext()), rid);
-        if (cursor.moveToFirst() == false) {
+        if (!cursor.moveToFirst()) {
             cursor.close();
             return;
         }
@@ -464,9 +462,7 @@ public class StereoSettingActivity extends StereoBaseActivity {
                     case WifiBoxManager.QUERY_BIND_OK:// 查询绑定成功(即所有绑定的按键数据)
                         Log.d(StereoManager.TAG, "activity rec QUERY_BIND_OK ");
                         // With nothing queued, a reply has no row to go to and is ignored.
-                        if (queryQueue.size() == 0) {
-
-                        } else {
+                        if (queryQueue.size() > 0) {
                             KeyInfo info = (KeyInfo) msg.obj;
                             String des = "";
                             String name = "";

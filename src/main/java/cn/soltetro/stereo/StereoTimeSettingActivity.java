@@ -46,13 +46,13 @@ public class StereoTimeSettingActivity extends BaseFragmentActivity implements V
         setContentView(R.layout.stereo_setting_time_activity);
         initData();
         initTitleBar();
-        getintent(getIntent());
-        // Must follow getintent, because initView already shows the weekdays from moniWeeks.
+        initIntent(getIntent());
+        // Must follow initIntent, because initView already shows the weekdays from moniWeeks.
         initView();
         initWheelTime();
     }
 
-    public void getintent(Intent intent) {
+    public void initIntent(Intent intent) {
         if (intent != null) {
             int[] moniWeeksget = intent.getIntArrayExtra("day");
             // A missing or empty array keeps the current value instead of storing an empty one.
@@ -151,8 +151,7 @@ public class StereoTimeSettingActivity extends BaseFragmentActivity implements V
     }
 
     private void flushTotalWeeksView() {
-        String select_weeks_str = StereoUtils.getWeeksString(moniWeeks);
-        weekView.setText(select_weeks_str);
+        weekView.setText(StereoUtils.getWeeksString(moniWeeks));
     }
 
     private void flushRepeatView() {
@@ -182,16 +181,14 @@ public class StereoTimeSettingActivity extends BaseFragmentActivity implements V
             break;
         case R.id.stereo_time_setting_date_layout:
             Intent intent = new Intent(this, StereoDateSettingActivity.class);
-            intent.putExtra("stereo_weeks", moniWeeks);
+            intent.putExtra(StereoConstant.INTENT_STEREO_SELECT_WEEKS, moniWeeks);
             // The result is only used when the date screen answers with code 11201.
-            startActivityForResult(intent, 11200);
+            startActivityForResult(intent, StereoConstant.INTENT_STEREO_SELECT_WEEKS_REQUESTCODE);
             overridePendingTransition(R.anim.push_right_in, R.anim.no_anim);
             break;
         case R.id.stereo_time_confirm:
             // When timed play is off, the days are cleared, so the caller gets a null "day".
-            if (settime) {
-
-            } else {
+            if (!settime) {
                 moniWeeks = null;
             }
 
@@ -218,10 +215,10 @@ public class StereoTimeSettingActivity extends BaseFragmentActivity implements V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11200 && resultCode == 11201) {
+        if (requestCode == StereoConstant.INTENT_STEREO_SELECT_WEEKS_REQUESTCODE && resultCode == StereoConstant.INTENT_STEREO_SELECT_WEEKS_RESULTCODE) {
             // This is only called when the date screen sent 11201, and the new days replace the
             // old ones completely.
-            moniWeeks = data.getIntArrayExtra("stereo_weeks");
+            moniWeeks = data.getIntArrayExtra(StereoConstant.INTENT_STEREO_SELECT_WEEKS);
             flushTotalWeeksView();
             flushRepeatView();
         }
