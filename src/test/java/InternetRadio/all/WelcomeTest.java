@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import InternetRadio.all.lib.AnyRadioApplication;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -40,7 +41,7 @@ public class WelcomeTest {
 		OpenScreenManager.getInstance().destory();
 	}
 
-	private static Intent next(android.app.Activity a) {
+	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
 

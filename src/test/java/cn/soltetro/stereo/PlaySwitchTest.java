@@ -281,7 +281,7 @@ public class PlaySwitchTest {
 		RadioDetailsPageData back = (RadioDetailsPageData) pm.getPlayListData();
 		assertEquals("p7", pm.getCurPlayData().id);
 		assertEquals("http://x/back/p7", pm.getCurPlayData().url);
-		assertEquals("中国之声", ((RadioData) back.radio).name);
+		assertEquals("中国之声", back.radio.name);
 	}
 
 	@Test

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules the scene jobs rest on: week text, day flags in the database and on the box, alarm keys. */
+/** Rules the scenes rest on: week text, day flags in the database and on the box, alarm keys. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneRulesTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

@@ -50,8 +50,8 @@ public class StereoSettingActivityTest {
 		box = BoxStandIn.start("客厅音箱", MAC);
 		manager = StereoManager.getInstance(app);
 		manager.requestData();
-		BoxTests.waitFor("box found", 5000, () -> stored() != null);
-		StereoConnect found = stored();
+		BoxTests.waitFor("box found", 5000, () -> listed() != null);
+		StereoConnect found = listed();
 		manager.connectStereo(MAC, found.getIPString(), found.getPortString());
 		BoxTests.waitFor("connected", 5000, () -> manager.getCurDev() != null);
 		manager.bindKeyLive("100001", 1, "http://127.0.0.1/live/100001", 0, new LivePlayName("100001", "live", "中国之声", "radio"));
@@ -64,7 +64,7 @@ public class StereoSettingActivityTest {
 		box.stop();
 	}
 
-	private StereoConnect stored() {
+	private StereoConnect listed() {
 		return manager.getStereoList().stream().filter(c -> MAC.equals(c.getMac())).findFirst().orElse(null);
 	}
 
@@ -94,7 +94,7 @@ public class StereoSettingActivityTest {
 
 	@Test
 	public void keysRenameSwitchBindingAndDelete() throws Exception {
-		Intent open = new Intent(app, StereoSettingActivity.class).putExtra("Stereo", stored());
+		Intent open = new Intent(app, StereoSettingActivity.class).putExtra("Stereo", listed());
 		setting = Robolectric.buildActivity(StereoSettingActivity.class, open).setup().get();
 
 		// the four keys are asked for one after another; key 1 holds the live radio
@@ -116,7 +116,7 @@ public class StereoSettingActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(renamer).getResultCode());
 		shadowOf(setting).receiveResult(rename.intent, Activity.RESULT_OK, shadowOf(renamer).getResultIntent());
 		assertEquals("书房音箱", ((TextView) setting.findViewById(R.id.stereo_setting_info_title)).getText().toString());
-		BoxTests.waitFor("renamed", 5000, () -> "书房音箱".equals(box.name()) && "书房音箱".equals(stored().getName())
+		BoxTests.waitFor("renamed", 5000, () -> "书房音箱".equals(box.name()) && "书房音箱".equals(listed().getName())
 				&& "书房音箱".equals(StereoDBManager.getInstance(app).getBox(MAC).getName()));
 		Thread.sleep(300); // the list's own save of the renamed box runs on a worker thread
 

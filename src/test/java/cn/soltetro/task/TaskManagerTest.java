@@ -1,6 +1,7 @@
 package cn.soltetro.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class TaskManagerTest {
 			assertEquals(1, refreshed[0]);
 			assertEquals(3, manager.getUnfinishedCount());
 			assertEquals(1001, manager.getSignData().task_mark);
-			assertTrue(!manager.getSignData().isFinish());
+			assertFalse(manager.getSignData().isFinish());
 		} finally {
 			server.stop();
 		}

@@ -52,9 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.box.BoxStandIn;
 import stubs.server.ServerStandIn;
 
-/** The scene jobs of the box control centre, with the box and content server stand-ins running. */
+/** The scenes of the box control centre, with the box and content server stand-ins running. */
 @RunWith(RobolectricTestRunner.class)
-public class SceneJobsTest {
+public class SceneTest {
 	private static final String MAC = "AA:BB:CC:00:05:01";
 	private static final String LIVE_URL = "http://live.example/radios/100001/index_100001.m3u8";
 	private static final int[] WORKDAYS = { 1, 1, 1, 1, 1, 0, 0 };
@@ -255,7 +255,7 @@ public class SceneJobsTest {
 			week.getAdapter().getView(i, null, week).findViewById(R.id.stereo_week_item_layout).performClick();
 		}
 		date.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(11201, shadowOf(date).getResultCode());
+		assertEquals(StereoConstant.INTENT_STEREO_SELECT_WEEKS_RESULTCODE, shadowOf(date).getResultCode());
 		assertArrayEquals(WORKDAYS, shadowOf(date).getResultIntent().getIntArrayExtra("stereo_weeks"));
 		answer(time, toDate, date);
 		assertEquals("工作日", text(time.getWindow().getDecorView(), R.id.stereo_time_date_to));
@@ -426,7 +426,6 @@ public class SceneJobsTest {
 		empty.columnurl = StereoUtils.getAlbumDetailsUrl("300002", "1", false);
 		db.addSence(empty);
 		StereoScene otherBox = liveScene("other");
-		otherBox.name = "卧室起床";
 		otherBox.name = "书房";
 		otherBox.stereomac = "AA:BB:CC:00:05:99";
 		db.addSence(otherBox);
